@@ -1,0 +1,57 @@
+package com.bradevik.oil.utils;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradevik.oil.R;
+
+/**
+ * Holds a single shared progress dialog for the whole app.
+ */
+public class DialogUtils {
+    static ProgressDialog progressDialog;
+
+    /**
+     * 显示【进度条Dialog】
+     */
+    public static void ShowProgressDialog(Context context) {
+        // A new dialog replaces the field on each call, so an earlier dialog still on screen can
+        // no longer be dismissed through this class.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("加载中...");
+        progressDialog.setCanceledOnTouchOutside(false);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * 关闭【进度条Dialog】
+     */
+    public static void DismissProgressDialog() {
+        // Throws if ShowProgressDialog has never been called, because the field is still null.
+        if (progressDialog.isShowing()){
+            progressDialog.dismiss();}
+    }
+
+
+    /**
+     * The positive button runs the given listener, and the negative button only closes the dialog.
+     */
+    public static void ShowAlertDia(Context context, String content,
+                                    DialogInterface.OnClickListener onClickListener) {
+        AlertDialog.Builder alertDia = new AlertDialog.Builder(context);
+        View alertV = LayoutInflater.from(context).inflate(R.layout.dia_item, null);
+        TextView tvContent = (TextView) alertV.findViewById(R.id.tv_content);
+        tvContent.setText(content);
+        alertDia.setView(alertV);
+        alertDia.setPositiveButton("确定", onClickListener);
+        alertDia.setNegativeButton("取消", null);
+        alertDia.create().show();
+    }
+}
