@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.IsBindAlipayBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.AccountValidatorUtil;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -274,7 +275,7 @@ public class AlipayWithdrawDepositAccountActivity extends BaseActivity {
 
         progressDialog.show();
 
-        XNetUtils.getInstance().post("https://api.oilapp.example/api/app/login/code", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_GET_YZM, map, new XNetUtils.NetResponseListener() {
 
             @Override
             public void onSuccess(String result, boolean success) {
@@ -391,7 +392,7 @@ public class AlipayWithdrawDepositAccountActivity extends BaseActivity {
 
         progressDialog.show();
 
-        XNetUtils.getInstance().putJSON("https://api.oilapp.example/cash/withdrawalUserInfo/saveAlipay", map,
+        XNetUtils.getInstance().putJSON(Constants.URL_MY_WALLET_BINGDING_ALIPAY, map,
                 new XNetUtils.NetResponseListener() {
 
                     @Override

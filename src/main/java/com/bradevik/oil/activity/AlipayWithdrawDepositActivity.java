@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.BD;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -245,7 +246,7 @@ public class AlipayWithdrawDepositActivity extends BaseActivity {
 
         progressDialog.show();
 
-        XNetUtils.getInstance().postJson("https://api.oilapp.example/cash/withdrawalDetailAlipay/initiatingWithdrawal", jsonObject, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson(Constants.URL_MY_WALLET_WITHDRAWDE, jsonObject, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean success) {
                 if (progressDialog != null) {
@@ -279,7 +280,7 @@ public class AlipayWithdrawDepositActivity extends BaseActivity {
 
         progressDialog.show();
 
-        XNetUtils.getInstance().get("https://api.oilapp.example/cash/withdrawalDetailAlipay/getPersonalTax", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.URL_MY_WALLET_PERSON_TAX, map, new XNetUtils.NetResponseListener() {
 
             @Override
             public void onSuccess(String result, boolean success) {

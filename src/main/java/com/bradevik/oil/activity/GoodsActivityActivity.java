@@ -25,6 +25,7 @@ import com.bradevik.oil.bean.SearchGoodsBean;
 import com.bradevik.oil.fragment.home.ClickTo;
 import com.bradevik.oil.fragment.home.HomeNet;
 import com.bradevik.oil.fragment.home.Jump;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.ToastUtil;
 import com.bradevik.oil.utils.XNetUtils;
@@ -225,7 +226,7 @@ public class GoodsActivityActivity extends BaseActivity {
         param.put("pageSize", "20");
         param.put("type", typeId);
         progressDiaShow();
-        XNetUtils.getInstance().postJson2("https://service.example/api/home/getGoodsList", param, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson2(Constants.GOOD_LIST, param, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean success) {
                 progressDiaDissmiss();
@@ -293,7 +294,7 @@ public class GoodsActivityActivity extends BaseActivity {
         Map<String, Object> paramMap = new HashMap<>();
         // The "url" extra is used here as the ad location id.
         paramMap.put("locationId", getIntent().getStringExtra("url"));
-        XNetUtils.getInstance().get("https://service.example/advert/advertdetail/getListByLocationId", paramMap, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.AD_LIST, paramMap, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String responseStr, boolean status) {
                 if (status) {

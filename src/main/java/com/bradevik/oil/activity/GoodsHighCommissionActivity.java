@@ -26,6 +26,7 @@ import com.bradevik.oil.bean.SearchGoodsBean;
 import com.bradevik.oil.fragment.home.ClickTo;
 import com.bradevik.oil.fragment.home.HomeNet;
 import com.bradevik.oil.fragment.home.Jump;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.ToastUtil;
 import com.bradevik.oil.utils.XNetUtils;
@@ -333,7 +334,7 @@ public class GoodsHighCommissionActivity extends BaseActivity {
         nameValuePars.put("type", type);
 
         progressDiaShow();
-        XNetUtils.getInstance().postJson2("https://api.shop.example/api/home/getGoodsList", nameValuePars, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson2(Constants.GOOD_LIST, nameValuePars, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean isSuc) {
                 progressDiaDissmiss();
@@ -465,7 +466,7 @@ public class GoodsHighCommissionActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         nameValuePars.put("locationId", url);
 
-        XNetUtils.getInstance().get("https://api.shop.example/advert/advertdetail/getListByLocationId", nameValuePars, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.AD_LIST, nameValuePars, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean isSuc) {
                 if (isSuc) {

@@ -33,6 +33,7 @@ import com.bradevik.oil.bean.SearchHisBean;
 import com.bradevik.oil.fragment.home.ClickTo;
 import com.bradevik.oil.fragment.home.HomeNet;
 import com.bradevik.oil.fragment.home.Jump;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.DbUtil;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.ToastUtil;
@@ -295,7 +296,7 @@ public class GoodsRebateActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("type", url);
         progressDiaShow();
-        XNetUtils.getInstance().post("https://shop.example/api/home/getCategoryList", params, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.ITEM_LIST, params, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean out) {
                 progressDiaDissmiss();
@@ -428,7 +429,7 @@ public class GoodsRebateActivity extends BaseActivity {
         params.put("pageSize", "20");
         params.put("type", getListItem);
         progressDiaShow();
-        XNetUtils.getInstance().postJson2("https://shop.example/api/good/goodsList", params,
+        XNetUtils.getInstance().postJson2(Constants.PLATFORM_GOOD_LIST, params,
                 new XNetUtils.NetResponseListener() {
                     @Override
                     public void onSuccess(String result, boolean out) {
@@ -466,7 +467,7 @@ public class GoodsRebateActivity extends BaseActivity {
         String locationId = getIntent().getStringExtra("url");
         Map<String, Object> params = new HashMap<>();
         params.put("locationId", locationId);
-        XNetUtils.getInstance().get("https://shop.example/advert/advertdetail/getListByLocationId", params, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.AD_LIST, params, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean out) {
                 if (out) {

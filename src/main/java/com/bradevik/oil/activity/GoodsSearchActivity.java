@@ -23,6 +23,7 @@ import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.SearchGoodsBean;
 import com.bradevik.oil.bean.SearchHisBean;
 import com.bradevik.oil.fragment.home.ClickTo;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.DbUtil;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.ToastUtil;
@@ -56,6 +57,8 @@ public class GoodsSearchActivity extends BaseActivity {
     RelativeLayout rlBack;
     @ViewInject(R.id.tv_synthesize)
     TextView tv_synthesize;
+    @ViewInject(R.id.tv_jingdong)
+    TextView tvJingdong;
     @ViewInject(R.id.rl_jingdong)
     RelativeLayout rlJingdong;
     @ViewInject(R.id.vw_jingdong)
@@ -338,7 +341,7 @@ public class GoodsSearchActivity extends BaseActivity {
         map.put("pageSize", "20");
         map.put("sortType", sortType);
         progressDiaShow();
-        XNetUtils.getInstance().postJson2("https://api.shop.example/api/home/search", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson2(Constants.SEARCH_GOODS, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean isDone) {
                 progressDiaDissmiss();

@@ -36,6 +36,7 @@ import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.LoginBean;
 import com.bradevik.oil.evenbus.EventBean;
 import com.bradevik.oil.evenbus.EventBeanCode;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.AccountValidatorUtil;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -192,9 +193,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 if(AccountValidatorUtil.isMobile(phoneCode)) {
-                    // Codes of up to 7 characters are let through even though the message says the
-                    // limit is 6.
-                    if (yzmCode.length()>7) {
+                    if (yzmCode.length()>6) {
                         Toast.makeText(getApplicationContext(), "验证码最大长度为6位", Toast.LENGTH_SHORT).show();
                     } else {
                         loadLogin(yzmCode, SystemInfoUtils.getAndroidId(context),
@@ -237,7 +236,7 @@ public class LoginActivity extends BaseActivity {
 
         progressDialog.show();
 
-        XNetUtils.getInstance().post("https://oil.example/api/app/login/code", params, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_GET_YZM, params, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccess) {
 
@@ -339,7 +338,7 @@ public class LoginActivity extends BaseActivity {
 
         progressDialog.show();
 
-        XNetUtils.getInstance().post("https://oil.example/api/app/login", params, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_LOGIN, params, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccess) {
                 if (progressDialog != null) {

@@ -25,6 +25,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.LoginBean;
 import com.bradevik.oil.evenbus.EventBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.AccountValidatorUtil;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -192,7 +193,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
         map.put("phoneNo", phoneNo);
 
         progressDialog.show();
-        XNetUtils.getInstance().post("https://api.oil-app.example/api/app/login/code", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_GET_YZM, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean resultCodeIsOk) {
 
@@ -269,7 +270,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
         map.put("unionId", unionId);
 
         progressDialog.show();
-        XNetUtils.getInstance().post("https://api.oil-app.example/api/app/login", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_LOGIN, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean resultCodeIsOk) {
 

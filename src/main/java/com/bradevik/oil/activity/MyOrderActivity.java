@@ -17,6 +17,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.adapter.MyOrderAdapter;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.MyOrderBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -173,11 +174,11 @@ public class MyOrderActivity extends BaseActivity {
         tvFailure.setTextColor(getResources().getColor(R.color.font_goods_type_black));
         vwFailure.setVisibility(View.INVISIBLE);
 
+        // A new tab starts again from page 1.
+        page = 1;
         switch (i) {
             case 1:
                 sataus = "";
-                // The list is cleared but page is not reset, so switching tabs after scrolling
-                // requests the current page number under the new filter.
                 beanList.clear();
                 loadData(sataus);
                 tvAll.setTextSize(18);
@@ -227,10 +228,9 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // More pages are loaded only when the list already holds more than 20 items
-                    // and the last row is visible; with exactly 20 items from a full first page,
-                    // this stays false.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() > 20) {
+                    // More pages are loaded once the list holds at least a full page of 20 items
+                    // and the last row is visible.
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() >= 20) {
                         // 开始加载下一页数据
                         page++;
                         loadData(sataus);
@@ -275,7 +275,7 @@ public class MyOrderActivity extends BaseActivity {
         params.put("token", SPFileUtils.getToken());
         params.put("type", Integer.valueOf(orderType));
         progressDialog.show();
-        XNetUtils.getInstance().post("https://shop.example/api/app/user/order/list", params, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_MY_ORDER, params, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(final String res, final boolean success) {
                 // The dialog and refresh spinner are cleared before parsing so they stop even when

@@ -19,6 +19,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.adapter.MyRechargeOrderAdapter;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.MyOrderBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -253,7 +254,7 @@ public class MyRechargeOrderActivity extends BaseActivity {
         // Integer.valueOf throw.
         params.put("type", Integer.valueOf(orderType));
         progressDialog.show();
-        XNetUtils.getInstance().post("https://shop.example/api/app/user/order/list", params, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_MY_ORDER, params, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(final String res, final boolean success) {
                 if (progressDialog != null) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.MyWalletBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.BD;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -117,7 +118,7 @@ public class MyWalletActivity extends BaseActivity {
         //显示进度条
         progressDialog.show();
 
-        XNetUtils.getInstance().post("https://real.oil-app.example/cash/commissionamount/getCommissionAmount", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_MY_WALLET, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccesses) {
                 // The dialog is dismissed on every response, whether or not isSuccesses is true.

@@ -18,6 +18,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.PlusCardBuyStatusBean;
 import com.bradevik.oil.evenbus.EventBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -123,7 +124,7 @@ public class PlusCardActivateNowActivity extends BaseActivity {
         //显示进度条
         progressDialog.show();
 
-        XNetUtils.getInstance().postJson("https://real.oil-app.example/plus/pluscard/activation", jsonMap, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson(Constants.URL_PLUS_EXCHANGE, jsonMap, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccesses) {
                 if (progressDialog != null) {

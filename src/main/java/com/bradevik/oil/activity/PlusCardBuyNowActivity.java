@@ -28,6 +28,7 @@ import com.bradevik.oil.bean.PlusCardBuyStatusBean;
 import com.bradevik.oil.bean.PlusCardBuyVXBean;
 import com.bradevik.oil.bean.PlusCardInfoBean;
 import com.bradevik.oil.evenbus.EventBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.BD;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -160,9 +161,9 @@ public class PlusCardBuyNowActivity extends BaseActivity {
 
     private void initVx() {
         //1.创建微信API实例
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
         //2.将AppId注册到微信中
-        api.registerApp("WX_APP_ID_PLACEHOLDER");
+        api.registerApp(Constants.APP_ID);
     }
 
     @Event({R.id.rl_back, R.id.iv_del, R.id.iv_add, R.id.rl_vx_pay, R.id.rl_alipay_pay, R.id.bt_pay_now})
@@ -251,7 +252,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
         map.put("token", SPFileUtils.getToken());
 
         progressDialog.show();
-        XNetUtils.getInstance().get("https://api.fuelcard.example/plus/pluscardtype/getCardInfoList", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.URL_PLUS_INFO, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccess) {
                 if (progressDialog != null) {
@@ -314,7 +315,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        XNetUtils.getInstance().postJson("https://api.fuelcard.example/pay/buyCard", object, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson(Constants.URL_PLUS_BUY, object, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccess) {
                 if (progressDialog != null) {
@@ -369,7 +370,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
         }
 
         progressDialog.show();
-        XNetUtils.getInstance().postJson("https://api.fuelcard.example/plus/pluscardorder/getPayAfterAmount", object, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson(Constants.URL_PLUS_BUY_QUOTA, object, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccess) {
                 if (progressDialog != null) {

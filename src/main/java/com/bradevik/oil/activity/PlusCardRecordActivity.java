@@ -17,6 +17,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.adapter.PlusCardRecordAdapter;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.PlusCardRecordBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -159,7 +160,7 @@ public class PlusCardRecordActivity extends BaseActivity {
         progressDialog.show();
 
         progressDialog.show();
-        XNetUtils.getInstance().get("https://api.fuelcard.example/plus/pluscardpayrecord/getUserRecordList", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.URL_PLUS_CARD_RECORD, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isSuccess) {
                 if (progressDialog != null) {

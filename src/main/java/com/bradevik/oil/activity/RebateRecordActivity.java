@@ -15,6 +15,7 @@ import com.bradevik.oil.adapter.RebateRecordAdapter;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.RebateRecordBean;
 import com.bradevik.oil.bean.WithdrawDepositRecordBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.BD;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -114,7 +115,7 @@ public class RebateRecordActivity extends BaseActivity {
                 e.printStackTrace();
             }
             progressDialog.show();
-            XNetUtils.getInstance().postJson("https://oil-api.example/cash/commissionrecord/getCommissionRecordPageList", jsonObject, new XNetUtils.NetResponseListener() {
+            XNetUtils.getInstance().postJson(Constants.URL_MY_WALLET_REBATE_RECORD, jsonObject, new XNetUtils.NetResponseListener() {
                 @Override
                 public void onSuccess(String res, boolean success) {
                     // Dismiss first so the dialog closes on both the success and failure branches

@@ -37,6 +37,7 @@ import com.bradevik.oil.bean.HeadPictureBean;
 import com.bradevik.oil.bean.NickNameBean;
 import com.bradevik.oil.bean.VersionUpGradeBean;
 import com.bradevik.oil.evenbus.EventBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.BitmapUtils;
 import com.bradevik.oil.utils.FileUtil;
 import com.bradevik.oil.utils.L;
@@ -144,8 +145,7 @@ public class SetActivity extends BaseActivity {
     private void initView() {
         tvTitle.setText("设置");
         final String invitationCode = SPFileUtils.getInvitationCode();
-        // The invitation code read above is never shown; the field is always left empty.
-        tvInvitationCode.setText("");
+        tvInvitationCode.setText(invitationCode);
         final String headUrl = SPFileUtils.getHeadUrl();
         L.d("------------urlHead:"+headUrl);
         ivHeadPortrait.setImageURI(headUrl);
@@ -238,7 +238,7 @@ public class SetActivity extends BaseActivity {
             ToastUtil.showToast(context, R.string.net_is_not_available);
             return;
         }
-        final String url = "https://api.oil.example/api/app/user/name";
+        final String url = Constants.URL_MODIFY_NICK_NAME;
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", SPFileUtils.getToken());
         params.put("userName", nickName);
@@ -323,7 +323,7 @@ public class SetActivity extends BaseActivity {
             ToastUtil.showToast(context, R.string.net_is_not_available);
             return;
         }
-        String url = "https://api.oil.example/merchant/merchantstaffinfo/validateVersion";
+        String url = Constants.URL_VERSION_UPGRADE;
         String versionName = getVersionName(context);
         HashMap<String, Object> params = new HashMap<>();
         // The server expects the version name prefixed with an upper-case V, e.g. versionName
@@ -392,7 +392,7 @@ public class SetActivity extends BaseActivity {
             return;
         }
 
-        final String url = "https://api.oil.example/api/app/logout";
+        final String url = Constants.URL_EXIT;
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", SPFileUtils.getToken());
 
@@ -711,7 +711,7 @@ public class SetActivity extends BaseActivity {
     private void upHeadPicture(File file) {
         // Posts the file and token as a multipart form; the 60-second timeouts allow for slow
         // photo uploads.
-        RequestParams params = new RequestParams("https://api.oil.example/api/app/user/head/upload");
+        RequestParams params = new RequestParams(Constants.URL_UP_HEAD);
         params.setConnectTimeout(60000);
         params.setReadTimeout(60000);
         params.setMultipart(true);
@@ -762,9 +762,9 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Upload failures are only logged; the progress dialog is dismissed only in
-                // onSuccess.
+                // Upload failures are only logged, and the progress dialog is closed.
                 L.e("请求失败：" + ex.toString());
+                progressDiaDissmiss();
             }
 
             @Override

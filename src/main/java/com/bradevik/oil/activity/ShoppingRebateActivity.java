@@ -15,6 +15,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.IsBindAlipayBean;
 import com.bradevik.oil.bean.MyWalletBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.BD;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
@@ -137,7 +138,7 @@ public class ShoppingRebateActivity extends BaseActivity {
         paramsMap.put("withdrawalUserId", SPFileUtils.getUserID());
         progressDialog.show();
 
-        XNetUtils.getInstance().get("https://api.app.example/cash/withdrawalDetailAlipay/checkWithdrawal", paramsMap, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().get(Constants.URL_MY_WALLET_IS_WITHDRAWDE_POSIT, paramsMap, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isRequestSuccess) {
                 if (progressDialog != null) {

@@ -20,6 +20,7 @@ import com.bradevik.oil.adapter.SearchGoodsAdapter;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.SearchGoodsBean;
 import com.bradevik.oil.fragment.home.ClickTo;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.ToastUtil;
 import com.bradevik.oil.utils.XNetUtils;
@@ -210,12 +211,12 @@ public class TTOptimizationActivity extends BaseActivity {
         String type = getIntent().getStringExtra("type");
         // The "czyh" type reads from a different endpoint; every other type uses the general goods
         // list.
-        String Url = "czyh".equals(type)?"https://api.app.example/api/home/getGoodsList":"https://api.app.example/api/good/goodsList";
+        String Url = "czyh".equals(type)?Constants.GOOD_LIST:Constants.PLATFORM_GOOD_LIST;
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("category", category);
         params.put("keyWord","");
         params.put("pageNo", page + "");

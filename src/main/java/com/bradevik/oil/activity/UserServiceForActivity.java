@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bradevik.oil.R;
 import com.bradevik.oil.base.BaseActivity;
+import com.bradevik.oil.utils.Constants;
 
 /**
  * Shows the user service agreement page in a WebView, with JavaScript enabled.
@@ -27,7 +28,11 @@ public class UserServiceForActivity extends BaseActivity {
     private TextView title;
 	private RelativeLayout back_bt;
 	private WebView webView;
-	private String url;
+	/**
+	 * The page title and address; subclasses showing another page set them in their constructor.
+	 */
+	protected String titleText = "用户服务协议";
+	protected String url = Constants.URL_USER_SERVICE;
 	private Dialog dialog;
 	private ProgressDialog progressDialog;
 
@@ -61,7 +66,7 @@ public class UserServiceForActivity extends BaseActivity {
 	public void initViews() {
 		title = (TextView) UserServiceForActivity.this.findViewById(R.id.tv_title);
 
-		title.setText("用户服务协议");
+		title.setText(titleText);
 
 		webView = (WebView) UserServiceForActivity.this.findViewById(R.id.webView);
 
@@ -106,8 +111,6 @@ public class UserServiceForActivity extends BaseActivity {
 			}
 
 		});
-		url = "https://web.app.example/wechat/pageForApp/android/agreement.html";
-
 		webView.loadUrl(url);
 	}
 

@@ -13,6 +13,7 @@ import com.bradevik.oil.R;
 import com.bradevik.oil.app.App;
 import com.bradevik.oil.base.BaseActivity;
 import com.bradevik.oil.bean.UserInfo;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -68,7 +69,7 @@ public class WelActivity extends BaseActivity {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("token", SPFileUtils.getToken());
-        XNetUtils.getInstance().post("https://api.app.example/api/app/user/info", paramsMap, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_USER_INFO, paramsMap, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String res, boolean isRequestSuccess) {
                 L.d("------loadUserInfo-----用户信息----res:" + res);

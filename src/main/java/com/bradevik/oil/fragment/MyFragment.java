@@ -43,6 +43,7 @@ import com.bradevik.oil.bean.GuessLikeBean;
 import com.bradevik.oil.bean.UserInfo;
 import com.bradevik.oil.evenbus.EventBean;
 import com.bradevik.oil.fragment.home.ClickTo;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -288,7 +289,7 @@ public class MyFragment extends BaseFragment {
             ToastUtil.showToast(getContext(), R.string.net_is_not_available);
             return;
         }
-        String url = "https://backend.example/api/app/user/guessLike";
+        String url = Constants.URL_MY_GUESS_LIKE_ORDER;
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageSize", 20);
         map.put("page", page);//加载第几页数据
@@ -311,10 +312,8 @@ public class MyFragment extends BaseFragment {
                     }.getType());
                     guessLikeList.addAll(list);
                     guessLikeAdapter.notifyDataSetChanged();
-                    // This checks the whole list, not just the new page. Once earlier pages are
-                    // loaded it stays non-empty, so the "no more data" toast appears only if every
-                    // page came back empty.
-                    if (page != 1 && guessLikeList.size() == 0) {
+                    // An empty later page means the end was reached.
+                    if (page != 1 && list.size() == 0) {
                         Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -377,7 +376,7 @@ public class MyFragment extends BaseFragment {
 
                     View mChildView = scroll_view.getChildAt(0);
                     // 滑到底部时加载下一页
-                    if (guessLikeList != null && guessLikeList.size() > 20 && scroll_view.getHeight() + scroll_view.getScrollY() == mChildView.getHeight()) {
+                    if (guessLikeList != null && guessLikeList.size() >= 20 && scroll_view.getHeight() + scroll_view.getScrollY() == mChildView.getHeight()) {
                         page++;
                         L.d("----------------上拉加载数据----setOnScrollListener---------page:" + page);
                         loadGuessLiekData();
@@ -422,7 +421,7 @@ public class MyFragment extends BaseFragment {
             ToastUtil.showToast(getContext(), R.string.net_is_not_available);
             return;
         }
-        String url = "https://backend.example/api/app/user/info";
+        String url = Constants.URL_USER_INFO;
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", SPFileUtils.getToken());
         progressDialog.show();

@@ -30,11 +30,6 @@ public class Constants {
 
     public static final int PERMISSIONS_REQUEST_STORAGE = 1;
 
-    /**
-     * 平台商品
-     */
-    public static final String PLATFORM_GOOD_LIST = "https://api.oilapp.example/api/good/goodsList";
-
 
     /**
      * WeChat app id used for the payment call.
@@ -57,10 +52,14 @@ public class Constants {
 
     /**
      * Base host for the app API; both bases hold the same host, and the plus endpoints below use
-     * BASE_URL.
+     * BASE_URL. The system property "oil.api.base" points them at another server.
      */
-    private static final String BASE_URL = "https://api.oilapp.example";
-    private static final String BASE_URL_PLUS = "https://api.oilapp.example";
+    private static final String BASE_URL = System.getProperty("oil.api.base", "https://api.oilapp.example");
+    private static final String BASE_URL_PLUS = System.getProperty("oil.api.base", "https://api.oilapp.example");
+    /**
+     * 平台商品
+     */
+    public static final String PLATFORM_GOOD_LIST = BASE_URL + "/api/good/goodsList";
     /**
      * 获取验证码
      */

@@ -151,7 +151,7 @@ public class XNetUtils {
                     if (4 == status) {
                         // Code 4 from the user info endpoint is not sent to login, so that call
                         // gets no listener reply and no redirect.
-                        if (!url.equals("https://oil-service.example/api/app/user/info")) {
+                        if (!url.equals(Constants.URL_USER_INFO)) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             mContext.startActivity(intent);
                         }

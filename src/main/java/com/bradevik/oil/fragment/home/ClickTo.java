@@ -19,6 +19,7 @@ import com.bradevik.oil.bean.JdBean;
 import com.bradevik.oil.bean.PddUrlData;
 import com.bradevik.oil.bean.UserInfo;
 import com.bradevik.oil.bean.WphUrlBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.SPFileUtils;
@@ -52,7 +53,7 @@ public class ClickTo {
         activity.progressDiaShow();
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", SPFileUtils.getToken());
-        XNetUtils.getInstance().post("https://shop-api.example/api/app/user/info", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().post(Constants.URL_USER_INFO, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean success) {
                 if (success) {
@@ -95,7 +96,7 @@ public class ClickTo {
         map.put("deviceType", "1");
         map.put("type", type);
 
-        XNetUtils.getInstance().postJson2("https://shop-api.example/api/good/getUrl", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson2(Constants.GET_GOOD_URL, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean success) {
                 if (success) {
@@ -160,6 +161,8 @@ public class ClickTo {
                     }
 
 
+                } else {
+                    activity.progressDiaDissmiss();
                 }
             }
         });

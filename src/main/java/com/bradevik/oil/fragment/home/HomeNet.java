@@ -28,6 +28,7 @@ import com.bradevik.oil.adapter.GridJgAdapter;
 import com.bradevik.oil.adapter.SearchGoodsAdapter;
 import com.bradevik.oil.bean.HomeBean;
 import com.bradevik.oil.bean.SearchGoodsBean;
+import com.bradevik.oil.utils.Constants;
 import com.bradevik.oil.utils.L;
 import com.bradevik.oil.utils.NetUtils;
 import com.bradevik.oil.utils.ToastUtil;
@@ -122,7 +123,7 @@ public class HomeNet {
         HashMap<String, String> map = new HashMap<>();
 
         activity.progressDiaShow();
-        XNetUtils.getInstance().postJson2("https://shop-api.example/api/home/index", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson2(Constants.HOME_INDEX, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean success) {
                 activity.progressDiaDissmiss();
@@ -419,7 +420,7 @@ public class HomeNet {
         map.put("pageSize", "20");
         map.put("type", getListItem);
         activity.progressDiaShow();
-        XNetUtils.getInstance().postJson2("https://shop-api.example/api/home/getGoodsList", map, new XNetUtils.NetResponseListener() {
+        XNetUtils.getInstance().postJson2(Constants.GOOD_LIST, map, new XNetUtils.NetResponseListener() {
             @Override
             public void onSuccess(String result, boolean success) {
                 activity.progressDiaDissmiss();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.bradevik.oil.activity.GoodsActivityActivity;
 import com.bradevik.oil.activity.GoodsHighCommissionActivity;
 import com.bradevik.oil.activity.GoodsRebateActivity;
+import com.bradevik.oil.activity.MainActivity;
 import com.bradevik.oil.activity.TTOptimizationActivity;
 import com.bradevik.oil.bean.HomeBean;
 import com.bradevik.oil.utils.L;
@@ -65,9 +66,10 @@ public class Jump {
                         intent3.putExtra("name", name);
                         mContext.startActivity(intent3);
                         break;
-                    // PLUS is matched but starts nothing, and an unknown type is ignored the same
-                    // way.
+                    // PLUS opens the PLUS tab of the MainActivity held by init; an unknown type is
+                    // ignored.
                     case "PLUS":
+                        ((MainActivity) mContext).setPos(1);
                         break;
                 }
                 break;

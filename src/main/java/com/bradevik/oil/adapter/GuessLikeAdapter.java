@@ -1,0 +1,117 @@
+package com.bradevik.oil.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.bradevik.oil.R;
+import com.bradevik.oil.bean.GuessLikeBean;
+import com.bradevik.oil.fragment.home.HomeNet;
+
+import java.util.List;
+
+/**
+ * 猜你喜欢adapter; the same goods row as SearchGoodsAdapter.
+ */
+public class GuessLikeAdapter extends BaseAdapter {
+
+    private List<GuessLikeBean> list;
+    private Context context;
+
+    public GuessLikeAdapter(Context c, List<GuessLikeBean> l) {
+        list = l;
+        context = c;
+    }
+
+    @Override
+    public int getCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(final int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        View convertView = view;
+        if (null == convertView) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.googs_everyday_new_item, parent, false);
+        }
+
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        if (null == holder) {
+            holder = new ViewHolder();
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_volume = (TextView) convertView.findViewById(R.id.tv_volume);
+            holder.tv_payment = (TextView) convertView.findViewById(R.id.tv_payment);
+            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.tv_back = (TextView) convertView.findViewById(R.id.tv_back);
+            holder.tv_plus = (TextView) convertView.findViewById(R.id.tv_plus);
+            holder.iv_goods_icon = (ImageView) convertView.findViewById(R.id.iv_goods_icon);
+            holder.tv_by = (TextView) convertView.findViewById(R.id.tv_by);
+            holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+            convertView.setTag(holder);
+        }
+
+        GuessLikeBean bean = list.get(position);
+        holder.tv_name.setText(bean.getTitle());
+        if (bean.getVolume() != null && !"".equals(bean.getVolume())) {
+            holder.tv_volume.setVisibility(View.VISIBLE);
+            holder.tv_volume.setText("已售" + bean.getVolume() + "件");
+        } else {
+            holder.tv_volume.setVisibility(View.GONE);
+        }
+
+        holder.tv_payment.setText(" ¥ " + bean.getPrice());
+        holder.tv_payment.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+
+        holder.tv_price.setText(" " + bean.getPayment());
+        holder.tv_back.setText("购物返现 ¥ " + bean.getBack() + "元");
+        holder.tv_plus.setText("抵现 ¥ " + bean.getPlus() + "元");
+
+        if (!"".equals(bean.getImg())) {//图片
+            Picasso.get().load(bean.getImg()).transform(HomeNet.transformation).into(holder.iv_goods_icon);
+        }
+
+        switch ("" + bean.getType()) {//1 淘宝，2 京东 3 拼多多 4 唯品会
+            case "1":
+                holder.iv.setBackgroundResource(R.mipmap.goods_title_icon_taobao);
+                break;
+            case "2":
+                holder.iv.setBackgroundResource(R.mipmap.goods_title_icon_jingdong);
+                break;
+            case "3":
+                holder.iv.setBackgroundResource(R.mipmap.goods_title_icon_pinduoduo);
+                break;
+            case "4":
+                holder.iv.setBackgroundResource(R.mipmap.goods_title_icon_weipinhui);
+                break;
+        }
+
+        if ("".equals(bean.getFreeShipping())) {
+            holder.tv_by.setVisibility(View.GONE);
+        } else {
+            holder.tv_by.setVisibility(View.VISIBLE);
+            holder.tv_by.setText(bean.getFreeShipping());
+        }
+        return convertView;
+    }
+
+    class ViewHolder {
+        private TextView tv_name, tv_volume, tv_payment, tv_price, tv_back, tv_plus, tv_by;
+        private ImageView iv_goods_icon, iv;
+    }
+}
