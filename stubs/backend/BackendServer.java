@@ -77,7 +77,7 @@ public class BackendServer {
         String name, cid, itemId, type;
     }
 
-    /** A goods row as the app reads it, plus its category and the link getUrl answers. */
+    /** A goods row as the app reads it, plus its category and the link getUrl answers (none: taken down). */
     static class Goods {
         String goodsId, goodsUrl, couponUrl, type, cid, title, img, price, payment, back, plus, volume, freeShipping, link;
     }
@@ -332,6 +332,9 @@ public class BackendServer {
             case "/api/good/getUrl":
                 for (Goods g : data.goods) {
                     if (g.goodsId.equals(p.get("goodId")) || g.goodsUrl.equals(p.get("goodId"))) {
+                        if (empty(g.link)) {
+                            throw refuse("商品已下架");
+                        }
                         return map(LINK_KEYS[Integer.parseInt(g.type) - 1], g.link);
                     }
                 }

@@ -1,17 +1,85 @@
 package com.bradevik.oil;
 
+import android.os.Looper;
+import android.view.View;
+
+import com.bradevik.oil.utils.SPFileUtils;
+
 import backend.BackendServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in once on a free loopback port and points the app at it through the
- * "oil.api.base" setting, before the app's Constants are first read.
+ * "oil.api.base" setting, before the app's Constants are first read; and lets the replies arrive.
  */
 public class Backend {
 
-    public static void start() throws java.io.IOException {
+    /** The seeded user of the stand-in's data file. */
+    public static final String TOKEN = "demo-token-1001";
+
+    /** What the stand-in has printed to its log. */
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    public static void start() throws IOException {
         if (System.getProperty("oil.api.base") == null) {
+            final PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (log) {
+                        log.write(b);
+                    }
+                }
+            }, true));
             BackendServer server = BackendServer.start(0);
             System.setProperty("oil.api.base", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** The last login code the stand-in printed for the phone, as a user would read it. */
+    public static String codeFor(String phone) {
+        String text;
+        synchronized (log) {
+            text = new String(log.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("login code for " + phone + ": (\\d+)").matcher(text);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Stores the seeded user's login as LoginActivity does. */
+    public static void login() {
+        SPFileUtils.setLoginState(true);
+        SPFileUtils.setToken(TOKEN);
+        SPFileUtils.setUserID("1001");
+        SPFileUtils.setUserName("油小二");
+    }
+
+    /** Clicks as a user would: xUtils drops a click that comes within 300 ms of the one before. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+
+    /** Runs the main looper until the condition holds (the server's replies come on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

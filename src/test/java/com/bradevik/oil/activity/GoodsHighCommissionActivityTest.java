@@ -1,0 +1,89 @@
+package com.bradevik.oil.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradevik.oil.Backend;
+import com.bradevik.oil.R;
+import com.bradevik.oil.bean.SearchGoodsBean;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The 高佣专区 screen as the home grid opens it: JD category 2101, PDD category 3101. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsHighCommissionActivityTest {
+
+    private ActivityController<GoodsHighCommissionActivity> controller;
+    private GoodsHighCommissionActivity screen;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsHighCommissionActivity.class)
+                .putExtra("jumpValue", "2:2101,3:3101").putExtra("name", "高佣专区").putExtra("url", "loc_high");
+        controller = Robolectric.buildActivity(GoodsHighCommissionActivity.class, intent).setup();
+        screen = controller.get();
+        list = (ListView) screen.findViewById(R.id.list_view);
+        final Banner banner = (Banner) screen.findViewById(R.id.banner_carousel);
+        Backend.await(() -> list.getAdapter().getCount() == 4 && banner.getAdapter() != null);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsJdGoodsAndSortsThemByPrice() throws Exception {
+        assertEquals("高佣专区", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, ((Banner) screen.findViewById(R.id.banner_carousel)).getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("2", row(i).getType());
+        }
+
+        tap(R.id.rl_price);
+        Backend.await(() -> list.getAdapter().getCount() == 4 && "74.70".equals(row(0).getPayment()));
+        assertPayments("74.70", "211.00", "255.80", "329.00");
+
+        tap(R.id.rl_price_h);
+        Backend.await(() -> list.getAdapter().getCount() == 4 && "329.00".equals(row(0).getPayment()));
+        assertPayments("329.00", "255.80", "211.00", "74.70");
+    }
+
+    @Test
+    public void pddTabShowsThePddCategory() throws Exception {
+        tap(R.id.rl_pinduoduo);
+        Backend.await(() -> list.getAdapter().getCount() == 4 && "3".equals(row(0).getType()));
+        for (int i = 0; i < 4; i++) {
+            assertTrue(row(i).getTitle().startsWith("拼多多"));
+        }
+    }
+
+    private void tap(int id) throws InterruptedException {
+        Thread.sleep(350);
+        screen.findViewById(id).performClick();
+    }
+
+    private SearchGoodsBean.ListBean row(int i) {
+        return (SearchGoodsBean.ListBean) list.getAdapter().getItem(i);
+    }
+
+    private void assertPayments(String... payments) {
+        for (int i = 0; i < payments.length; i++) {
+            assertEquals(payments[i], row(i).getPayment());
+        }
+    }
+}

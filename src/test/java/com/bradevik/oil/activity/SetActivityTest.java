@@ -1,0 +1,224 @@
+package com.bradevik.oil.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bradevik.oil.Backend;
+import com.bradevik.oil.R;
+import com.bradevik.oil.utils.SPFileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screen: nickname, head picture, version check, customer service call and logout,
+ * each for a user of this class's own phone numbers, so the seeded user is left as it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    /** Logs the phone's user in through the login screen, as LoginActivityTest does. */
+    private static void loginAs(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        click(login.findViewById(R.id.tv_yzm_code));
+        Backend.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor(phone));
+        click(login.findViewById(R.id.bt_login));
+        Backend.await(login::isFinishing);
+        assertTrue(SPFileUtils.getLoginState());
+    }
+
+    /**
+     * The settings screen as MyFragment opens it, for a user who granted the camera and storage
+     * when MainActivity asked at start (else the screen asks again on creation).
+     */
+    private static SetActivity openSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SetActivity screen = Robolectric.buildActivity(SetActivity.class).setup().get();
+        return screen;
+    }
+
+    /** Clicks as a user does: xUtils drops a click that comes within 300 ms of the one before. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(300);
+        view.performClick();
+    }
+
+    private static String text(SetActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Types the nickname into the popup rl_nick_name opens and confirms it. */
+    private static void submitNickName(SetActivity screen, String name) throws InterruptedException {
+        click(screen.findViewById(R.id.rl_nick_name));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.et_nick_name)).setText(name);
+        popup.findViewById(R.id.bt_confirm).performClick();
+    }
+
+    @Test
+    public void showsTheStoredInvitationCode() {
+        SPFileUtils.setInvitationCode("YQ1001");
+        SetActivity screen = openSettings();
+        assertEquals("YQ1001", text(screen, R.id.tv_invitation_code));
+    }
+
+    @Test
+    public void changesTheNickNameOfAtMostTenCharacters() throws Exception {
+        loginAs("13710000002");
+        SetActivity screen = openSettings();
+        assertEquals("用户0002", text(screen, R.id.tv_nick_name));
+
+        submitNickName(screen, "");
+        assertEquals("请输入10字以内昵称", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submitNickName(screen, "加油站的老朋友小王吧！");
+        assertEquals("请输入10字以内昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户0002", text(screen, R.id.tv_nick_name));
+
+        submitNickName(screen, "加油站的老朋友小王吧");
+        Backend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("加油站的老朋友小王吧", text(screen, R.id.tv_nick_name));
+        assertEquals("加油站的老朋友小王吧", SPFileUtils.getUserName());
+    }
+
+    /** Picks a photo from the gallery and hands back the crop screen's 200x200 bitmap. */
+    private static void pickAndCrop(SetActivity screen) throws InterruptedException {
+        click(screen.findViewById(R.id.rl_head_portrait));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(screen).receiveResult(pick.intent, -1,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(333, crop.requestCode);
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(crop.intent, -1, new Intent().putExtra("data", photo));
+    }
+
+    @Test
+    public void uploadsTheCroppedGalleryPhotoAsTheHeadPicture() throws Exception {
+        loginAs("13710000003");
+        SetActivity screen = openSettings();
+        pickAndCrop(screen);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.await(() -> SPFileUtils.getHeadUrl().endsWith(".jpg"));
+
+        String headUrl = SPFileUtils.getHeadUrl();
+        assertTrue(headUrl, headUrl.matches("http://127\\.0\\.0\\.1:\\d+/head/" + SPFileUtils.getUserID() + "\\.jpg"));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aFailedUploadClosesTheProgressDialog() throws Exception {
+        loginAs("13710000004");
+        SetActivity screen = openSettings();
+        // A Pictures folder that cannot take the crop's folder "1": the crop is not saved, and
+        // xUtils fails to send the missing file.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "1").createNewFile());
+        pickAndCrop(screen);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Backend.await(() -> !progress.isShowing());
+
+        assertFalse(progress.isShowing());
+        assertEquals("", SPFileUtils.getHeadUrl());
+    }
+
+    @Test
+    public void offersTheNewerVersionAndOpensItsDownload() throws Exception {
+        SetActivity screen = openSettings();
+        assertEquals("版本号v1.0", text(screen, R.id.tv_version));
+        click(screen.findViewById(R.id.rl_version_num));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_feature) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("1.新增提现记录\n2.修复已知问题",
+                ((TextView) popup.findViewById(R.id.tv_feature)).getText().toString());
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dl.oilapp.example/oil-1.2.0.apk"))
+                .addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, browser);
+        popup.findViewById(R.id.bt_update).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://dl.oilapp.example/oil-1.2.0.apk", next.getDataString());
+    }
+
+    @Test
+    public void callsCustomerServiceOnceCallPhoneIsGranted() throws Exception {
+        SetActivity screen = openSettings();
+        click(screen.findViewById(R.id.rl_service_tel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_call).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertFalse(asked != null && Intent.ACTION_CALL.equals(asked.getAction()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(screen.findViewById(R.id.rl_service_tel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_call).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    public void logsOutAfterConfirmingAndOpensTheMainScreen() throws Exception {
+        loginAs("13710000005");
+        SetActivity screen = openSettings();
+        click(screen.findViewById(R.id.bt_login_exit));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("您确定要退出吗？", ((TextView) confirm.findViewById(R.id.tv_ordinary_content1)).getText().toString());
+        confirm.findViewById(R.id.tv_ordinary_confirm).performClick();
+        Backend.await(screen::isFinishing);
+
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(SPFileUtils.getLoginState());
+        assertEquals("", SPFileUtils.getToken());
+        assertEquals("", SPFileUtils.getUserName());
+        assertEquals("", SPFileUtils.getUserID());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}

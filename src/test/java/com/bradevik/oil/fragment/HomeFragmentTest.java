@@ -1,0 +1,105 @@
+package com.bradevik.oil.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.bradevik.oil.Backend;
+import com.bradevik.oil.R;
+import com.bradevik.oil.activity.GoodsSearchHistoryActivity;
+import com.bradevik.oil.activity.MainActivity;
+import com.bradevik.oil.activity.TTOptimizationActivity;
+import com.bradevik.oil.bean.SearchGoodsBean;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private ListView feed;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        feed = (ListView) main.findViewById(R.id.custom_list_view);
+        Backend.await(() -> feed.getAdapter().getCount() == 20);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsTheHomePageAndLoadsTheNextPageAtTheEnd() throws Exception {
+        assertEquals(3, ((Banner) main.findViewById(R.id.banner_carousel)).getAdapter().getCount());
+        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        assertEquals(8, grid.getAdapter().getCount());
+        assertEquals("京东", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_jg_name)).getText().toString());
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.ll_tt_optimization)).getChildCount());
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.ll_czyh)).getChildCount());
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_type_name);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals(4, ((LinearLayout) main.findViewById(R.id.ll_type_name_hide)).getChildCount());
+        assertEquals("女装", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_type_name)).getText().toString());
+
+        ScrollView slide = (ScrollView) main.findViewById(R.id.s_v_slide);
+        slide.scrollTo(0, slide.getChildAt(0).getHeight() - slide.getHeight());
+        Backend.await(() -> feed.getAdapter().getCount() == 28);
+        assertEquals(28, feed.getAdapter().getCount());
+    }
+
+    @Test
+    public void tabsStripsSearchAndAdvertLeadOn() throws Exception {
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_type_name);
+        tabs.getChildAt(1).performClick();
+        Backend.await(() -> feed.getAdapter().getCount() == 4);
+        assertEquals(4, feed.getAdapter().getCount());
+        assertTrue(((SearchGoodsBean.ListBean) feed.getAdapter().getItem(0)).getTitle().startsWith("京东"));
+
+        ((LinearLayout) main.findViewById(R.id.ll_tt_optimization)).getChildAt(0).performClick();
+        assertOpensList("51", "天天优选", "5101", "ttyx");
+        ((LinearLayout) main.findViewById(R.id.ll_czyh)).getChildAt(0).performClick();
+        assertOpensList("61", "话费充值", "6101", "czyh");
+
+        tap(main.findViewById(R.id.ll_search));
+        assertEquals(GoodsSearchHistoryActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tap(main.findViewById(R.id.iv_plus_advertise));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    private void assertOpensList(String itemId, String name, String cid, String type) {
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(TTOptimizationActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(itemId + name + cid + type, list.getStringExtra("itemId") + list.getStringExtra("name")
+                + list.getStringExtra("cid") + list.getStringExtra("type"));
+    }
+
+    /** Taps as a user does, a moment after the last tap (xUtils drops a second tap within 300 ms). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+}
