@@ -40,13 +40,11 @@ public class LoginActivityTest {
     @Test
     public void logsInWithTheCodeFromTheLog() throws Exception {
         final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_phone)).setText("13700000001");
-        screen.findViewById(R.id.tv_yzm_code).performClick();
+        tap(screen, "13700000001", "", R.id.tv_yzm_code);
         Backend.await(() -> Backend.codeFor("13700000001") != null && "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String code = Backend.codeFor("13700000001");
         assertNotNull(code);
-        ((EditText) screen.findViewById(R.id.et_yzm_code)).setText(code);
-        screen.findViewById(R.id.bt_login).performClick();
+        tap(screen, "13700000001", code, R.id.bt_login);
         Backend.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

@@ -61,6 +61,7 @@ public class MainActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         tap(screen, R.id.rl_my);
+        assertEquals(2, pager.getCurrentItem());
         EventBus.getDefault().post(new EventBean("1"));
         assertEquals(0, pager.getCurrentItem());
     }
