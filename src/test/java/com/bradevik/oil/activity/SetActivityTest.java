@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,7 @@ public class SetActivityTest {
     private static SetActivity openSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SetActivity screen = Robolectric.buildActivity(SetActivity.class).setup().get();
-        return screen;
+        return Robolectric.buildActivity(SetActivity.class).setup().get();
     }
 
     /** Clicks as a user does: xUtils drops a click that comes within 300 ms of the one before. */
@@ -192,8 +192,9 @@ public class SetActivityTest {
         SetActivity screen = openSettings();
         click(screen.findViewById(R.id.rl_service_tel));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_call).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        assertFalse(asked != null && Intent.ACTION_CALL.equals(asked.getAction()));
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        shadowOf(screen).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(screen.findViewById(R.id.rl_service_tel));
