@@ -2,10 +2,15 @@ package com.bradevik.oil;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.bradevik.oil.activity.LoginActivity;
 import com.bradevik.oil.utils.SPFileUtils;
 
 import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,6 +72,18 @@ public class Backend {
         SPFileUtils.setToken(TOKEN);
         SPFileUtils.setUserID("1001");
         SPFileUtils.setUserName("油小二");
+    }
+
+    /** Logs the phone's user in through the login screen, with the code the stand-in printed. */
+    public static void loginAs(String phone) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        tap(login.findViewById(R.id.tv_yzm_code));
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_yzm_code)).setText(codeFor(phone));
+        tap(login.findViewById(R.id.bt_login));
+        await(login::isFinishing);
+        assertTrue(login.isFinishing());
     }
 
     /** Clicks as a user would: xUtils drops a click that comes within 300 ms of the one before. */

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static com.bradevik.oil.activity.ShoppingRebateActivityTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,13 +41,13 @@ public class AlipayWithdrawDepositAccountActivityTest {
         type(screen, R.id.et_alipay_accounts, "13900000000");
         type(screen, R.id.et_user_name, "李四");
         TextView getCode = (TextView) screen.findViewById(R.id.tv_yzm_code);
-        tap(getCode);
+        Backend.tap(getCode);
         Backend.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(getCode.isEnabled());
         assertEquals("60S", getCode.getText().toString());
 
         type(screen, R.id.et_yzm_code, Backend.codeFor("13900000000"));
-        tap(screen.findViewById(R.id.bt_bind_card));
+        Backend.tap(screen.findViewById(R.id.bt_bind_card));
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("立即绑定", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -62,10 +61,10 @@ public class AlipayWithdrawDepositAccountActivityTest {
     public void checksTheFieldsInOrder() throws Exception {
         AlipayWithdrawDepositAccountActivity screen =
                 Robolectric.buildActivity(AlipayWithdrawDepositAccountActivity.class).setup().get();
-        tap(screen.findViewById(R.id.tv_yzm_code));
+        Backend.tap(screen.findViewById(R.id.tv_yzm_code));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_alipay_accounts, "1374000000");
-        tap(screen.findViewById(R.id.tv_yzm_code));
+        Backend.tap(screen.findViewById(R.id.tv_yzm_code));
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.et_alipay_accounts, "");
@@ -95,7 +94,7 @@ public class AlipayWithdrawDepositAccountActivityTest {
 
     private static void assertRefused(AlipayWithdrawDepositAccountActivity screen, String message) throws Exception {
         ShadowToast.reset();
-        tap(screen.findViewById(R.id.bt_bind_card));
+        Backend.tap(screen.findViewById(R.id.bt_bind_card));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static com.bradevik.oil.activity.ShoppingRebateActivityTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,7 +41,7 @@ public class AlipayWithdrawDepositActivityTest {
         assertEquals("张*  138****0000", ((TextView) screen.findViewById(R.id.tv_withdraw_accounts)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_sum)).setText("5");
         settle();
-        tap(screen.findViewById(R.id.bt_withdraw_deposit));
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(AlipayWithdrawDepositSuccessActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -54,7 +53,7 @@ public class AlipayWithdrawDepositActivityTest {
         Intent intent = new Intent().putExtra("canWithdrawAmount", 1000.0)
                 .putExtra("realName", "张三").putExtra("alipayAccount", "13800000000");
         AlipayWithdrawDepositActivity screen = Robolectric.buildActivity(AlipayWithdrawDepositActivity.class, intent).setup().get();
-        tap(screen.findViewById(R.id.bt_sum_all));
+        Backend.tap(screen.findViewById(R.id.bt_sum_all));
         assertEquals("1000.00", ((EditText) screen.findViewById(R.id.et_sum)).getText().toString());
         TextView tax = (TextView) screen.findViewById(R.id.tv_person_tax);
         Backend.await(() -> "40.00".equals(tax.getText().toString()));
@@ -67,17 +66,17 @@ public class AlipayWithdrawDepositActivityTest {
         double before = intent.getDoubleExtra("canWithdrawAmount", -1);
         AlipayWithdrawDepositActivity screen = Robolectric.buildActivity(AlipayWithdrawDepositActivity.class, intent).setup().get();
         EditText sum = (EditText) screen.findViewById(R.id.et_sum);
-        tap(screen.findViewById(R.id.bt_withdraw_deposit));
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         sum.setText("4.99");
         settle();
-        tap(screen.findViewById(R.id.bt_withdraw_deposit));
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));
         assertEquals("最小提现金额不小于5元", ShadowToast.getTextOfLatestToast());
 
         // More than can be withdrawn: the screen sends it, the stand-in refuses it.
         sum.setText(String.valueOf(before + 1));
         settle();
-        tap(screen.findViewById(R.id.bt_withdraw_deposit));
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));
         Backend.await(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("可提现金额不足", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -92,7 +91,7 @@ public class AlipayWithdrawDepositActivityTest {
     /** The intent ShoppingRebateActivity's 立即提现 starts for the logged-in user (also used by the record test). */
     static Intent fromTheRebateScreen() throws Exception {
         ShoppingRebateActivity rebate = Robolectric.buildActivity(ShoppingRebateActivity.class).setup().get();
-        tap(rebate.findViewById(R.id.bt_withdraw_deposit_now));
+        Backend.tap(rebate.findViewById(R.id.bt_withdraw_deposit_now));
         Backend.await(() -> shadowOf(rebate).peekNextStartedActivity() != null);
         return shadowOf(rebate).getNextStartedActivity();
     }

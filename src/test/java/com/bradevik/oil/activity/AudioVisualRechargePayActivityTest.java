@@ -1,10 +1,10 @@
 package com.bradevik.oil.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bradevik.oil.Backend;
 import com.bradevik.oil.R;
 
 import org.junit.Test;
@@ -25,16 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioVisualRechargePayActivityTest {
 
-    /** Taps a view as a user would; xUtils drops an @Event click that comes within 300 ms of the last one. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
-
     @Test
     public void payNowOpensTheRechargeSuccessScreen() throws Exception {
         AudioVisualRechargePayActivity screen = Robolectric.buildActivity(AudioVisualRechargePayActivity.class).setup().get();
-        tap(screen.findViewById(R.id.bt_recharge_now));
+        Backend.tap(screen.findViewById(R.id.bt_recharge_now));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
 

@@ -54,27 +54,22 @@ public class GoodsHighCommissionActivityTest {
             assertEquals("2", row(i).getType());
         }
 
-        tap(R.id.rl_price);
+        Backend.tap(screen.findViewById(R.id.rl_price));
         Backend.await(() -> list.getAdapter().getCount() == 4 && "74.70".equals(row(0).getPayment()));
         assertPayments("74.70", "211.00", "255.80", "329.00");
 
-        tap(R.id.rl_price_h);
+        Backend.tap(screen.findViewById(R.id.rl_price_h));
         Backend.await(() -> list.getAdapter().getCount() == 4 && "329.00".equals(row(0).getPayment()));
         assertPayments("329.00", "255.80", "211.00", "74.70");
     }
 
     @Test
     public void pddTabShowsThePddCategory() throws Exception {
-        tap(R.id.rl_pinduoduo);
+        Backend.tap(screen.findViewById(R.id.rl_pinduoduo));
         Backend.await(() -> list.getAdapter().getCount() == 4 && "3".equals(row(0).getType()));
         for (int i = 0; i < 4; i++) {
             assertTrue(row(i).getTitle().startsWith("拼多多"));
         }
-    }
-
-    private void tap(int id) throws InterruptedException {
-        Thread.sleep(350);
-        screen.findViewById(id).performClick();
     }
 
     private SearchGoodsBean.ListBean row(int i) {

@@ -76,8 +76,7 @@ public class GoodsRebateActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         ((EditText) screen.findViewById(R.id.et_search)).setText("电饭煲");
-        Thread.sleep(350);
-        screen.findViewById(R.id.rl_search_right).performClick();
+        Backend.tap(screen.findViewById(R.id.rl_search_right));
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoodsSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("电饭煲", search.getStringExtra("name"));

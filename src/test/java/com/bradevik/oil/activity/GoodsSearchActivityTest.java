@@ -65,13 +65,11 @@ public class GoodsSearchActivityTest {
         Backend.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("淘宝 话费充值100元", row(0).getTitle());
 
-        Thread.sleep(350);
-        screen.findViewById(R.id.rl_pinduoduo).performClick();
+        Backend.tap(screen.findViewById(R.id.rl_pinduoduo));
         Backend.await(() -> list.getAdapter().getCount() == 1 && "3".equals(row(0).getType()));
         assertEquals("拼多多 话费充值50元", row(0).getTitle());
 
-        Thread.sleep(350);
-        screen.findViewById(R.id.rl_jingdong).performClick();
+        Backend.tap(screen.findViewById(R.id.rl_jingdong));
         Backend.await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
     }

@@ -79,8 +79,7 @@ public class GoodsSearchHistoryActivityTest {
     @Test
     public void tagSearchesOnTheTabChosenNow() throws Exception {
         search("保温杯");
-        Thread.sleep(350);
-        screen.findViewById(R.id.rel_pdd).performClick();
+        Backend.tap(screen.findViewById(R.id.rel_pdd));
         tags.getChildAt(0).performClick();
         Intent results = shadowOf(screen).getNextStartedActivity();
         assertEquals("保温杯", results.getStringExtra("name"));
@@ -90,16 +89,14 @@ public class GoodsSearchHistoryActivityTest {
     @Test
     public void clearingTheHistoryAsksFirst() throws Exception {
         search("口红");
-        Thread.sleep(350);
-        screen.findViewById(R.id.iv_del).performClick();
+        Backend.tap(screen.findViewById(R.id.iv_del));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认清空搜索记录？", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("口红", tag(0));
 
-        Thread.sleep(350);
-        screen.findViewById(R.id.iv_del).performClick();
+        Backend.tap(screen.findViewById(R.id.iv_del));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, tags.getChildCount());

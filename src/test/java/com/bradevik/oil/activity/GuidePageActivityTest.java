@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradevik.oil.Backend;
 import com.bradevik.oil.R;
 import com.bradevik.oil.app.App;
 
@@ -41,8 +42,7 @@ public class GuidePageActivityTest {
         GuidePageActivity screen = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         View overlay = screen.findViewById(R.id.rl_agreement_all);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        Thread.sleep(350); // xUtils drops a click within 300 ms of the one before
-        screen.findViewById(R.id.bt_ok).performClick();
+        Backend.tap(screen.findViewById(R.id.bt_ok));
         assertEquals(View.GONE, overlay.getVisibility());
 
         ViewPager pages = (ViewPager) ((ViewGroup) screen.findViewById(R.id.conven)).getChildAt(0);
@@ -77,8 +77,7 @@ public class GuidePageActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
 
-        Thread.sleep(350);
-        screen.findViewById(R.id.bt_cancle).performClick();
+        Backend.tap(screen.findViewById(R.id.bt_cancle));
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(guideFlag());

@@ -29,12 +29,11 @@ public class LoginActivityTest {
         Backend.start();
     }
 
-    /** Fills the two fields and taps the view; xUtils drops a click within 300 ms of the one before. */
+    /** Fills the two fields and taps the view. */
     private static void tap(LoginActivity screen, String phone, String code, int id) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_yzm_code)).setText(code);
-        Thread.sleep(350);
-        screen.findViewById(id).performClick();
+        Backend.tap(screen.findViewById(id));
     }
 
     @Test

@@ -40,27 +40,21 @@ public class MainActivityTest {
         }
     }
 
-    /** Taps a tab as a user would: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(MainActivity screen, int id) throws InterruptedException {
-        Thread.sleep(350);
-        screen.findViewById(id).performClick();
-    }
-
     @Test
     public void tabsSwitchPagesWhenLoggedIn() throws Exception {
         Backend.login();
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
         drain(screen);
-        tap(screen, R.id.rl_vip_plus);
+        Backend.tap(screen.findViewById(R.id.rl_vip_plus));
         assertEquals(1, pager.getCurrentItem());
-        tap(screen, R.id.rl_my);
+        Backend.tap(screen.findViewById(R.id.rl_my));
         assertEquals(2, pager.getCurrentItem());
-        tap(screen, R.id.rl_home);
+        Backend.tap(screen.findViewById(R.id.rl_home));
         assertEquals(0, pager.getCurrentItem());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        tap(screen, R.id.rl_my);
+        Backend.tap(screen.findViewById(R.id.rl_my));
         assertEquals(2, pager.getCurrentItem());
         EventBus.getDefault().post(new EventBean("1"));
         assertEquals(0, pager.getCurrentItem());
@@ -71,7 +65,7 @@ public class MainActivityTest {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
         drain(screen);
-        tap(screen, R.id.rl_my);
+        Backend.tap(screen.findViewById(R.id.rl_my));
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(login.getStringExtra("activity"));

@@ -48,12 +48,6 @@ public class MyOrderActivityTest {
         list.layout(0, 0, 480, 800);
     }
 
-    /** Taps a view as a user would; xUtils drops an @Event click that comes within 300 ms of the last one. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
-
     @Test
     public void pagesTheTaobaoOrdersAndRestartsPagingOnATab() throws Exception {
         MyOrderActivity screen = open("1");
@@ -79,7 +73,7 @@ public class MyOrderActivityTest {
         assertEquals(30, list.getAdapter().getCount());
 
         // The "paid" tab starts again at page 1: its 6 orders, not an empty page 2.
-        tap(screen.findViewById(R.id.rl_paid));
+        Backend.tap(screen.findViewById(R.id.rl_paid));
         Backend.await(() -> list.getAdapter().getCount() == 6);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_no_data).getVisibility());
@@ -91,7 +85,7 @@ public class MyOrderActivityTest {
         MyOrderActivity screen = open("2");
         final ListView list = (ListView) screen.findViewById(R.id.list_view);
         Backend.await(() -> list.getAdapter().getCount() == 4);
-        tap(screen.findViewById(R.id.rl_failure));
+        Backend.tap(screen.findViewById(R.id.rl_failure));
         final View noData = screen.findViewById(R.id.rl_no_data);
         Backend.await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, noData.getVisibility());

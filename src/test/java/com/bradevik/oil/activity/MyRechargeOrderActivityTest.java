@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bradevik.oil.Backend;
 import com.bradevik.oil.R;
 
 import org.junit.Test;
@@ -24,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyRechargeOrderActivityTest {
 
-    /** Taps a view as a user would; xUtils drops an @Event click that comes within 300 ms of the last one. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
-
     @Test
     public void placeholderListsOpenTheDetailsAndTabsRestyle() throws Exception {
         MyRechargeOrderActivity orders = Robolectric.buildActivity(MyRechargeOrderActivity.class).setup().get();
@@ -42,18 +37,18 @@ public class MyRechargeOrderActivityTest {
         assertEquals("充值订单详情", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
 
         int red = ContextCompat.getColor(orders, R.color.font_tab_red);
-        tap(orders.findViewById(R.id.rl_recharge_success));
+        Backend.tap(orders.findViewById(R.id.rl_recharge_success));
         assertEquals(red, ((TextView) orders.findViewById(R.id.tv_recharge_success)).getCurrentTextColor());
         assertEquals(View.VISIBLE, orders.findViewById(R.id.vw_recharge_success).getVisibility());
         assertEquals(View.INVISIBLE, orders.findViewById(R.id.vw_recharge_all).getVisibility());
 
         MyTicketBagActivity bag = Robolectric.buildActivity(MyTicketBagActivity.class).setup().get();
         assertNull(((ListView) bag.findViewById(R.id.list_view)).getAdapter());
-        tap(bag.findViewById(R.id.rl_ticket_right));
+        Backend.tap(bag.findViewById(R.id.rl_ticket_right));
         assertEquals(red, ((TextView) bag.findViewById(R.id.tv_ticket_right)).getCurrentTextColor());
         assertEquals(ContextCompat.getColor(bag, R.color.font_goods_type_black),
                 ((TextView) bag.findViewById(R.id.tv_ticket_left)).getCurrentTextColor());
-        tap(bag.findViewById(R.id.rl_used));
+        Backend.tap(bag.findViewById(R.id.rl_used));
         assertEquals(View.VISIBLE, bag.findViewById(R.id.vw_used).getVisibility());
         assertEquals(View.INVISIBLE, bag.findViewById(R.id.vw_all).getVisibility());
     }

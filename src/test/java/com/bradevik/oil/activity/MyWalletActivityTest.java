@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static com.bradevik.oil.activity.ShoppingRebateActivityTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,7 +37,7 @@ public class MyWalletActivityTest {
         assertEquals("剩余166.62元结算中", pending.getText().toString());
         String withdrawable = text(wallet, R.id.tv_can_withdraw_amount);
 
-        tap(wallet.findViewById(R.id.rl_promotion));
+        Backend.tap(wallet.findViewById(R.id.rl_promotion));
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ShoppingRebateActivity.class.getName(), next.getComponent().getClassName());
         ShoppingRebateActivity rebate = Robolectric.buildActivity(ShoppingRebateActivity.class, next).setup().get();
@@ -47,7 +46,7 @@ public class MyWalletActivityTest {
         assertEquals("166.62", text(rebate, R.id.tv_on_settle_balance));
 
         // The withdrawable amount is the one the stand-in's withdrawal check holds.
-        tap(rebate.findViewById(R.id.bt_withdraw_deposit_now));
+        Backend.tap(rebate.findViewById(R.id.bt_withdraw_deposit_now));
         Backend.await(() -> shadowOf(rebate).peekNextStartedActivity() != null);
         double amount = shadowOf(rebate).getNextStartedActivity().getDoubleExtra("canWithdrawAmount", -1);
         assertEquals(String.format("%.2f", amount), withdrawable);
@@ -57,10 +56,10 @@ public class MyWalletActivityTest {
     public void walletAndInviteAreComingSoon() throws Exception {
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         Backend.await(() -> !"0.00".equals(text(wallet, R.id.tv_can_withdraw_amount)));
-        tap(wallet.findViewById(R.id.rl_wallet));
+        Backend.tap(wallet.findViewById(R.id.rl_wallet));
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        tap(wallet.findViewById(R.id.rl_user));
+        Backend.tap(wallet.findViewById(R.id.rl_user));
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wallet).getNextStartedActivity());
     }

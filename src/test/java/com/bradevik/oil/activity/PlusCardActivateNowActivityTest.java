@@ -33,7 +33,7 @@ public class PlusCardActivateNowActivityTest {
     private static void exchange(PlusCardActivateNowActivity screen, String code) throws InterruptedException {
         EditText input = ((ExchangeView) screen.findViewById(R.id.exchangeView)).getEt_code();
         input.setText(code);
-        PlusCardBuyNowActivityTest.tap(screen.findViewById(R.id.bt_exchange));
+        Backend.tap(screen.findViewById(R.id.bt_exchange));
     }
 
     /** The last popup shown with a confirm button (the screens' progress dialogs have none), or null. */
@@ -53,7 +53,7 @@ public class PlusCardActivateNowActivityTest {
 
     @Test
     public void validCodeRaisesTheUsersBalanceAndCannotBeUsedTwice() throws Exception {
-        PlusCardBuyNowActivityTest.loginAs("13730000002");
+        Backend.loginAs("13730000002");
         PlusCardActivateNowActivity screen = Robolectric.buildActivity(PlusCardActivateNowActivity.class).setup().get();
         assertEquals("PLUS卡片激活", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         exchange(screen, "100000000001");
@@ -62,7 +62,7 @@ public class PlusCardActivateNowActivityTest {
         assertEquals("激活成功，当前额度：100.00元", text(success, R.id.tv_curr_amount));
         assertEquals("总额度：100.00元", text(success, R.id.tv_total_amount));
 
-        PlusCardBuyNowActivityTest.tap(success.findViewById(R.id.bt_confirm));
+        Backend.tap(success.findViewById(R.id.bt_confirm));
         exchange(screen, "100000000001");
         Backend.await(() -> popup() != success);
         Dialog fail = popup();

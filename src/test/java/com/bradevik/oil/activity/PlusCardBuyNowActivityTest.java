@@ -1,7 +1,5 @@
 package com.bradevik.oil.activity;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradevik.oil.Backend;
@@ -27,44 +25,26 @@ public class PlusCardBuyNowActivityTest {
         Backend.start();
     }
 
-    /** Taps the view as a user does, not within xUtils' 300 ms guard against quick repeated clicks. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
-    /** Logs the phone's user in through LoginActivity with the code the stand-in printed. */
-    static void loginAs(String phone) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        tap(login.findViewById(R.id.tv_yzm_code));
-        Backend.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor(phone));
-        tap(login.findViewById(R.id.bt_login));
-        Backend.await(login::isFinishing);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-    }
-
     private static String text(PlusCardBuyNowActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void newUserPaysTheFirstBuyPriceAndAlipayLeavesItUnpaid() throws Exception {
-        loginAs("13730000001");
+        Backend.loginAs("13730000001");
         final PlusCardBuyNowActivity screen = Robolectric.buildActivity(PlusCardBuyNowActivity.class).setup().get();
         Backend.await(() -> "100元".equals(text(screen, R.id.tv_quota)));
         assertEquals("提交订单", text(screen, R.id.tv_title));
         assertEquals("100元", text(screen, R.id.tv_quota));
         assertEquals("¥9.90元", text(screen, R.id.tv_reality_pay_amount));
 
-        tap(screen.findViewById(R.id.iv_add));
+        Backend.tap(screen.findViewById(R.id.iv_add));
         assertEquals("2", text(screen, R.id.tv_num));
         assertEquals("200元", text(screen, R.id.tv_quota));
         assertEquals("¥19.80元", text(screen, R.id.tv_reality_pay_amount));
 
-        tap(screen.findViewById(R.id.rl_alipay_pay));
-        tap(screen.findViewById(R.id.bt_pay_now));
+        Backend.tap(screen.findViewById(R.id.rl_alipay_pay));
+        Backend.tap(screen.findViewById(R.id.bt_pay_now));
         Backend.await(() -> "购买失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购买失败", ShadowToast.getTextOfLatestToast());
     }
@@ -76,21 +56,21 @@ public class PlusCardBuyNowActivityTest {
         Backend.await(() -> "100元".equals(text(screen, R.id.tv_quota)));
         assertEquals("¥19.90元", text(screen, R.id.tv_reality_pay_amount));
 
-        tap(screen.findViewById(R.id.iv_del));
+        Backend.tap(screen.findViewById(R.id.iv_del));
         assertEquals("最小为1", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(screen, R.id.tv_num));
 
         for (int i = 0; i < 9; i++) {
-            tap(screen.findViewById(R.id.iv_add));
+            Backend.tap(screen.findViewById(R.id.iv_add));
         }
         assertEquals("10", text(screen, R.id.tv_num));
         assertEquals("1000元", text(screen, R.id.tv_quota));
         assertEquals("¥199.00元", text(screen, R.id.tv_reality_pay_amount));
-        tap(screen.findViewById(R.id.iv_add));
+        Backend.tap(screen.findViewById(R.id.iv_add));
         assertEquals("最大为10", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(screen, R.id.tv_num));
 
-        tap(screen.findViewById(R.id.iv_del));
+        Backend.tap(screen.findViewById(R.id.iv_del));
         assertEquals("9", text(screen, R.id.tv_num));
         assertEquals("900元", text(screen, R.id.tv_quota));
         assertEquals("¥179.10元", text(screen, R.id.tv_reality_pay_amount));

@@ -78,7 +78,7 @@ public class PlusCardRecordActivityTest {
 
     @Test
     public void labelsEachTypeAndPagesOnFromTwentyRows() throws Exception {
-        PlusCardBuyNowActivityTest.loginAs("13730000020");
+        Backend.loginAs("13730000020");
         PlusCardRecordActivity screen = open(30.0);
         final ListView list = (ListView) screen.findViewById(R.id.list_view);
         Backend.await(() -> list.getAdapter().getCount() == 20);
@@ -104,7 +104,7 @@ public class PlusCardRecordActivityTest {
 
     @Test
     public void emptyFirstPageShowsNoData() throws Exception {
-        PlusCardBuyNowActivityTest.loginAs("13730000004");
+        Backend.loginAs("13730000004");
         final PlusCardRecordActivity screen = open(0.0);
         Backend.await(() -> screen.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_no_data).getVisibility());

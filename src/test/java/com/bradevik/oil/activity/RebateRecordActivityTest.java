@@ -65,7 +65,7 @@ public class RebateRecordActivityTest {
 
     @Test
     public void userWithoutRebatesSeesNoData() throws Exception {
-        ShoppingRebateActivityTest.logInAs("13740000003");
+        Backend.loginAs("13740000003");
         RebateRecordActivity screen = Robolectric.buildActivity(RebateRecordActivity.class).setup().get();
         View noData = screen.findViewById(R.id.rl_no_data);
         Backend.await(() -> noData.getVisibility() == View.VISIBLE);

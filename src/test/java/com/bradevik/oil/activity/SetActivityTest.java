@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,18 +47,6 @@ public class SetActivityTest {
         Backend.start();
     }
 
-    /** Logs the phone's user in through the login screen, as LoginActivityTest does. */
-    private static void loginAs(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        click(login.findViewById(R.id.tv_yzm_code));
-        Backend.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor(phone));
-        click(login.findViewById(R.id.bt_login));
-        Backend.await(login::isFinishing);
-        assertTrue(SPFileUtils.getLoginState());
-    }
-
     /**
      * The settings screen as MyFragment opens it, for a user who granted the camera and storage
      * when MainActivity asked at start (else the screen asks again on creation).
@@ -70,19 +57,13 @@ public class SetActivityTest {
         return Robolectric.buildActivity(SetActivity.class).setup().get();
     }
 
-    /** Clicks as a user does: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
     private static String text(SetActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Types the nickname into the popup rl_nick_name opens and confirms it. */
     private static void submitNickName(SetActivity screen, String name) throws InterruptedException {
-        click(screen.findViewById(R.id.rl_nick_name));
+        Backend.tap(screen.findViewById(R.id.rl_nick_name));
         Dialog popup = ShadowDialog.getLatestDialog();
         ((EditText) popup.findViewById(R.id.et_nick_name)).setText(name);
         popup.findViewById(R.id.bt_confirm).performClick();
@@ -97,7 +78,7 @@ public class SetActivityTest {
 
     @Test
     public void changesTheNickNameOfAtMostTenCharacters() throws Exception {
-        loginAs("13710000002");
+        Backend.loginAs("13710000002");
         SetActivity screen = openSettings();
         assertEquals("用户0002", text(screen, R.id.tv_nick_name));
 
@@ -117,7 +98,7 @@ public class SetActivityTest {
 
     /** Picks a photo from the gallery and hands back the crop screen's 200x200 bitmap. */
     private static void pickAndCrop(SetActivity screen) throws InterruptedException {
-        click(screen.findViewById(R.id.rl_head_portrait));
+        Backend.tap(screen.findViewById(R.id.rl_head_portrait));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pickPhotoBtn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -133,7 +114,7 @@ public class SetActivityTest {
 
     @Test
     public void uploadsTheCroppedGalleryPhotoAsTheHeadPicture() throws Exception {
-        loginAs("13710000003");
+        Backend.loginAs("13710000003");
         SetActivity screen = openSettings();
         pickAndCrop(screen);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -146,7 +127,7 @@ public class SetActivityTest {
 
     @Test
     public void aFailedUploadClosesTheProgressDialog() throws Exception {
-        loginAs("13710000004");
+        Backend.loginAs("13710000004");
         SetActivity screen = openSettings();
         // A Pictures folder that cannot take the crop's folder "1": the crop is not saved, and
         // xUtils fails to send the missing file.
@@ -166,7 +147,7 @@ public class SetActivityTest {
     public void offersTheNewerVersionAndOpensItsDownload() throws Exception {
         SetActivity screen = openSettings();
         assertEquals("版本号v1.0", text(screen, R.id.tv_version));
-        click(screen.findViewById(R.id.rl_version_num));
+        Backend.tap(screen.findViewById(R.id.rl_version_num));
         Backend.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_feature) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -190,14 +171,14 @@ public class SetActivityTest {
     @Test
     public void callsCustomerServiceOnceCallPhoneIsGranted() throws Exception {
         SetActivity screen = openSettings();
-        click(screen.findViewById(R.id.rl_service_tel));
+        Backend.tap(screen.findViewById(R.id.rl_service_tel));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_call).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         shadowOf(screen).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        click(screen.findViewById(R.id.rl_service_tel));
+        Backend.tap(screen.findViewById(R.id.rl_service_tel));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_call).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -206,9 +187,9 @@ public class SetActivityTest {
 
     @Test
     public void logsOutAfterConfirmingAndOpensTheMainScreen() throws Exception {
-        loginAs("13710000005");
+        Backend.loginAs("13710000005");
         SetActivity screen = openSettings();
-        click(screen.findViewById(R.id.bt_login_exit));
+        Backend.tap(screen.findViewById(R.id.bt_login_exit));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您确定要退出吗？", ((TextView) confirm.findViewById(R.id.tv_ordinary_content1)).getText().toString());
         confirm.findViewById(R.id.tv_ordinary_confirm).performClick();

@@ -1,8 +1,6 @@
 package com.bradevik.oil.activity;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradevik.oil.Backend;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +41,7 @@ public class ShoppingRebateActivityTest {
     public void boundUserGoesToTheWithdrawScreen() throws Exception {
         Backend.login();
         ShoppingRebateActivity screen = Robolectric.buildActivity(ShoppingRebateActivity.class).setup().get();
-        tap(screen.findViewById(R.id.bt_withdraw_deposit_now));
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit_now));
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlipayWithdrawDepositActivity.class.getName(), next.getComponent().getClassName());
@@ -57,9 +54,9 @@ public class ShoppingRebateActivityTest {
 
     @Test
     public void userWithoutAlipayGoesToTheAccountScreen() throws Exception {
-        logInAs("13740000001");
+        Backend.loginAs("13740000001");
         ShoppingRebateActivity screen = Robolectric.buildActivity(ShoppingRebateActivity.class).setup().get();
-        tap(screen.findViewById(R.id.bt_withdraw_deposit_now));
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit_now));
         Backend.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlipayWithdrawDepositAccountActivity.class.getName(), next.getComponent().getClassName());
@@ -69,33 +66,15 @@ public class ShoppingRebateActivityTest {
     @Test
     public void recordsOpenTheirScreens() throws Exception {
         ShoppingRebateActivity screen = Robolectric.buildActivity(ShoppingRebateActivity.class).setup().get();
-        tap(screen.findViewById(R.id.rl_rebate_record));
+        Backend.tap(screen.findViewById(R.id.rl_rebate_record));
         assertEquals(RebateRecordActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        tap(screen.findViewById(R.id.rl_withdraw_record));
+        Backend.tap(screen.findViewById(R.id.rl_withdraw_record));
         assertEquals(WithdrawDepositRecordActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A brand-new user, logged in through the login screen (also used by the record tests). */
-    static void logInAs(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        tap(login.findViewById(R.id.tv_yzm_code));
-        Backend.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor(phone));
-        tap(login.findViewById(R.id.bt_login));
-        Backend.await(login::isFinishing);
-        assertTrue(login.isFinishing());
-    }
-
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Taps as a user does: xUtils drops a click within 300 ms of the one before (also used by the other wallet tests). */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.bradevik.oil.activity.ShoppingRebateActivityTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,7 +41,7 @@ public class WithdrawDepositRecordActivityTest {
         AlipayWithdrawDepositActivity withdraw = Robolectric.buildActivity(AlipayWithdrawDepositActivity.class, intent).setup().get();
         ((EditText) withdraw.findViewById(R.id.et_sum)).setText("6");
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        tap(withdraw.findViewById(R.id.bt_withdraw_deposit));
+        Backend.tap(withdraw.findViewById(R.id.bt_withdraw_deposit));
         Backend.await(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
 
         ListView list = records();
@@ -56,7 +55,7 @@ public class WithdrawDepositRecordActivityTest {
 
     @Test
     public void userWithoutWithdrawalsSeesNoData() throws Exception {
-        ShoppingRebateActivityTest.logInAs("13740000004");
+        Backend.loginAs("13740000004");
 
         WithdrawDepositRecordActivity screen = Robolectric.buildActivity(WithdrawDepositRecordActivity.class).setup().get();
         View noData = screen.findViewById(R.id.rl_no_data);

@@ -2,7 +2,6 @@ package com.bradevik.oil.fragment;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -82,11 +81,11 @@ public class HomeFragmentTest {
         ((LinearLayout) main.findViewById(R.id.ll_czyh)).getChildAt(0).performClick();
         assertOpensList("61", "话费充值", "6101", "czyh");
 
-        tap(main.findViewById(R.id.ll_search));
+        Backend.tap(main.findViewById(R.id.ll_search));
         assertEquals(GoodsSearchHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        tap(main.findViewById(R.id.iv_plus_advertise));
+        Backend.tap(main.findViewById(R.id.iv_plus_advertise));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
@@ -95,11 +94,5 @@ public class HomeFragmentTest {
         assertEquals(TTOptimizationActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(itemId + name + cid + type, list.getStringExtra("itemId") + list.getStringExtra("name")
                 + list.getStringExtra("cid") + list.getStringExtra("type"));
-    }
-
-    /** Taps as a user does, a moment after the last tap (xUtils drops a second tap within 300 ms). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
     }
 }

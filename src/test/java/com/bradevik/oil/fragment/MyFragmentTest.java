@@ -49,12 +49,6 @@ public class MyFragmentTest {
         throw new AssertionError("no MyFragment");
     }
 
-    /** Clicks as a user does: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
-
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -78,17 +72,17 @@ public class MyFragmentTest {
         assertTrue(balance, balance.matches("PLUS额度：\\d+\\.\\d+元"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(page.findViewById(R.id.rl_jingdong_order));
+        Backend.tap(page.findViewById(R.id.rl_jingdong_order));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("orderType"));
 
-        click(page.findViewById(R.id.tv_balance));
+        Backend.tap(page.findViewById(R.id.tv_balance));
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlusCardRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(balance, "PLUS额度：" + next.getDoubleExtra("quota", -1) + "元");
 
-        click(page.findViewById(R.id.rl_my_apply));
+        Backend.tap(page.findViewById(R.id.rl_my_apply));
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
     }
 
@@ -99,10 +93,10 @@ public class MyFragmentTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("13710000001");
-        click(login.findViewById(R.id.tv_yzm_code));
+        Backend.tap(login.findViewById(R.id.tv_yzm_code));
         Backend.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor("13710000001"));
-        click(login.findViewById(R.id.bt_login));
+        Backend.tap(login.findViewById(R.id.bt_login));
         Backend.await(() -> "用户0001".equals(text(page, R.id.tv_user_name))
                 && page.findViewById(R.id.iv_register_vip).getVisibility() == View.VISIBLE);
 

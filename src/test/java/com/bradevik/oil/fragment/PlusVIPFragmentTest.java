@@ -34,10 +34,9 @@ public class PlusVIPFragmentTest {
         Backend.start();
     }
 
-    /** Taps the button (past xUtils' 300 ms guard against quick repeated clicks) and returns the screen it opened. */
+    /** Taps the button and returns the screen it opened. */
     private static Intent click(MainActivity main, View button) throws InterruptedException {
-        Thread.sleep(300);
-        button.performClick();
+        Backend.tap(button);
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -82,8 +82,7 @@ public class WXEntryActivityTest {
     /** The login screen after its WeChat button was tapped (WeChat itself is not installed). */
     private static LoginActivity loginThroughWeChat() throws InterruptedException {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Thread.sleep(350);
-        screen.findViewById(R.id.ll_vx_login).performClick();
+        Backend.tap(screen.findViewById(R.id.ll_vx_login));
         return screen;
     }
 
@@ -113,12 +112,10 @@ public class WXEntryActivityTest {
 
         final LoginBindPhoneActivity screen = Robolectric.buildActivity(LoginBindPhoneActivity.class, bind[0]).setup().get();
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13700000103");
-        Thread.sleep(350);
-        screen.findViewById(R.id.tv_yzm_code).performClick();
+        Backend.tap(screen.findViewById(R.id.tv_yzm_code));
         Backend.await(() -> Backend.codeFor("13700000103") != null);
         ((EditText) screen.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor("13700000103"));
-        Thread.sleep(350);
-        screen.findViewById(R.id.bt_bind).performClick();
+        Backend.tap(screen.findViewById(R.id.bt_bind));
         Backend.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

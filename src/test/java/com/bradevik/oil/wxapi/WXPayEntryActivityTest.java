@@ -40,10 +40,8 @@ public class WXPayEntryActivityTest {
         final PlusCardBuyNowActivity screen = Robolectric.buildActivity(PlusCardBuyNowActivity.class).setup().get();
         final TextView quota = (TextView) screen.findViewById(R.id.tv_quota);
         Backend.await(() -> quota.getText().toString().endsWith("元"));
-        Thread.sleep(350);
-        screen.findViewById(R.id.rl_vx_pay).performClick();
-        Thread.sleep(350);
-        screen.findViewById(R.id.bt_pay_now).performClick();
+        Backend.tap(screen.findViewById(R.id.rl_vx_pay));
+        Backend.tap(screen.findViewById(R.id.bt_pay_now));
         // the order's loading dialog closes when the server has answered
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());

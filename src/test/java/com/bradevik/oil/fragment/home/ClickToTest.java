@@ -71,8 +71,7 @@ public class ClickToTest {
         loginScreen.findViewById(R.id.tv_yzm_code).performClick();
         Backend.await(() -> Backend.codeFor("13720000001") != null);
         ((EditText) loginScreen.findViewById(R.id.et_yzm_code)).setText(Backend.codeFor("13720000001"));
-        Thread.sleep(350);
-        loginScreen.findViewById(R.id.bt_login).performClick();
+        Backend.tap(loginScreen.findViewById(R.id.bt_login));
         Backend.await(loginScreen::isFinishing);
         login.pause().stop().destroy();
 
