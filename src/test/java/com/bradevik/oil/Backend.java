@@ -12,9 +12,7 @@ import backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -33,20 +31,20 @@ public class Backend {
     public static final String TOKEN = "demo-token-1001";
 
     /** What the stand-in has printed to its log. */
-    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static final StringBuilder log = new StringBuilder();
 
     public static void start() throws IOException {
         if (System.getProperty("oil.api.base") == null) {
-            final PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
+            final PrintStream console = System.out;
+            System.setOut(new PrintStream(console, true) {
                 @Override
-                public void write(int b) {
-                    out.write(b);
+                public void print(String text) {
+                    console.print(text);
                     synchronized (log) {
-                        log.write(b);
+                        log.append(text);
                     }
                 }
-            }, true));
+            });
             BackendServer server = BackendServer.start(0);
             System.setProperty("oil.api.base", "http://127.0.0.1:" + server.port());
         }
@@ -56,7 +54,7 @@ public class Backend {
     public static String codeFor(String phone) {
         String text;
         synchronized (log) {
-            text = new String(log.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+            text = log.toString();
         }
         Matcher m = Pattern.compile("login code for " + phone + ": (\\d+)").matcher(text);
         String code = null;
