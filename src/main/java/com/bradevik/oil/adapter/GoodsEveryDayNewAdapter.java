@@ -11,16 +11,23 @@ import com.bradevik.oil.R;
 import java.util.List;
 
 /**
- * 每日上新adapter; rows are placeholders showing the layout as inflated.
+ * 每日上新adapter; rows are placeholders showing the layout as inflated. The other placeholder
+ * adapters over a list of strings extend it with their own cell layout.
  */
 public class GoodsEveryDayNewAdapter extends BaseAdapter {
 
     private List<String> list;
     private Context context;
+    private int layoutRes;
 
     public GoodsEveryDayNewAdapter(Context context, List<String> list) {
+        this(context, list, R.layout.googs_everyday_new_item);
+    }
+
+    protected GoodsEveryDayNewAdapter(Context context, List<String> list, int layoutRes) {
         this.list = list;
         this.context = context;
+        this.layoutRes = layoutRes;
     }
 
     @Override
@@ -41,7 +48,7 @@ public class GoodsEveryDayNewAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.googs_everyday_new_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
         }
         return convertView;
     }
