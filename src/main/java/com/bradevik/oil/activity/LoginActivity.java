@@ -427,6 +427,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     //vx授权方式登录
     @Subscribe
     public void onEventMainThread(EventBeanCode event) {

@@ -422,6 +422,12 @@ public class PlusCardBuyNowActivity extends BaseActivity {
         payThread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     // 接收EventBus发送的支付结果事件
     @Subscribe
     public void onEventMainThread(EventBean messageEvent) {

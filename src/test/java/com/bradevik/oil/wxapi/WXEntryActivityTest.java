@@ -1,6 +1,7 @@
 package com.bradevik.oil.wxapi;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,16 +19,20 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
+    /** The login screen of the running test, closed after it so that it hears no later answer. */
+    private ActivityController<LoginActivity> login;
+
     @Before
     public void setUp() throws Exception {
         Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        login.destroy();
     }
 
     /**
@@ -80,10 +93,10 @@ public class WXEntryActivityTest {
     }
 
     /** The login screen after its WeChat button was tapped (WeChat itself is not installed). */
-    private static LoginActivity loginThroughWeChat() throws InterruptedException {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Backend.tap(screen.findViewById(R.id.ll_vx_login));
-        return screen;
+    private LoginActivity loginThroughWeChat() throws InterruptedException {
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Backend.tap(login.get().findViewById(R.id.ll_vx_login));
+        return login.get();
     }
 
     @Test
@@ -122,5 +135,17 @@ public class WXEntryActivityTest {
         assertTrue(SPFileUtils.getLoginState());
         assertEquals("用户0103", SPFileUtils.getUserName());
         assertEquals("login", started(MainActivity.class).getStringExtra("activity"));
+    }
+
+    @Test
+    public void aClosedLoginScreenNoLongerHearsWeChat() throws Exception {
+        loginThroughWeChat();
+        login.destroy();
+        loginThroughWeChat();
+        answerAsWeChat(WXEntryActivity.class, authorized("wx-union-t1-once"));
+        Backend.await(() -> started(LoginBindPhoneActivity.class) != null);
+        // every login request has had its answer once no loading dialog is left showing
+        Backend.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertNull(started(LoginBindPhoneActivity.class));
     }
 }
