@@ -169,6 +169,7 @@ public class GoodsActivityActivity extends BaseActivity {
                 // after the old one.
                 page = 1;
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -214,6 +215,12 @@ public class GoodsActivityActivity extends BaseActivity {
     private void getData() {
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context,R.string.net_is_not_available);
+            // Nothing is asked for: the spinner stops, and a page raised by the scroll listener is
+            // taken back so that the next scroll asks for it again.
+            srl.setRefreshing(false);
+            if (page > 1) {
+                page -= 1;
+            }
             return;
         }
         Map<String, String> param = new HashMap<>();
@@ -249,6 +256,7 @@ public class GoodsActivityActivity extends BaseActivity {
     private void setLabelBg(String label) {
         page=1;
         goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
         // Every tab is grayed first, then only the chosen one is turned back on.
         imSalesVolume.setImageResource(R.mipmap.search_sort_gray);
         imPrice.setImageResource(R.mipmap.search_sort_gray);
@@ -263,7 +271,9 @@ public class GoodsActivityActivity extends BaseActivity {
                 break;
             case "2":
                 tv_sales_volume.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
-                // The arrow flag flips on each tap, in step with sortType in onClick.
+                // The arrow flag flips on each tap, in step with sortType in onClick, and starts
+                // over, as sortType does, when the other label was chosen.
+                isSelectedPrice=false;
                 if (isSelectedSales) {
                     isSelectedSales=false;
                     imSalesVolume.setImageResource(R.mipmap.search_sort_top_red);
@@ -274,6 +284,7 @@ public class GoodsActivityActivity extends BaseActivity {
                 break;
             case "3":
                 tv_price.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
+                isSelectedSales=false;
                 if (isSelectedPrice) {
                     isSelectedPrice=false;
                     imPrice.setImageResource(R.mipmap.search_sort_top_red);

@@ -214,6 +214,7 @@ public class GoodsHighCommissionActivity extends BaseActivity {
                 // Items are appended on success, so the list is cleared before asking again for
                 // page 1; otherwise refreshed rows would duplicate.
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
 
                 getData();
             }
@@ -317,10 +318,15 @@ public class GoodsHighCommissionActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void getData() {
-        // Without network the request is skipped, so the progress dialog is never shown and a
-        // pull-to-refresh spinner is not stopped here.
+        // Without network the request is skipped, so the progress dialog is never shown; a
+        // pull-to-refresh spinner is stopped, and a page raised by the scroll listener is taken
+        // back so that the next scroll asks for it again.
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
+            srl.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
 
@@ -365,6 +371,7 @@ public class GoodsHighCommissionActivity extends BaseActivity {
     private void setBg(String str) {
         page = 1;
         goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
         tvJingdong.setTextColor(getResources().getColor(R.color.font_goods_type_black));
         tvPinduoduo.setTextColor(getResources().getColor(R.color.font_goods_type_black));
         vwJingDong.setBackgroundResource(R.color.white);
@@ -396,12 +403,13 @@ public class GoodsHighCommissionActivity extends BaseActivity {
 
     /**
      * Greys every sort label and arrow in both bars, then marks the chosen one. For "2" and "3"
-     * the arrow flips on each call: the first selection shows the bottom arrow, the next the top
-     * one.
+     * the arrow flips on each repeated call: the first selection shows the bottom arrow, the next
+     * the top one.
      */
     private void setLabelBg(String str) {
         page = 1;
         goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
         imSalesVolume.setImageResource(R.mipmap.search_sort_gray);
         imPrice.setImageResource(R.mipmap.search_sort_gray);
         imSalesVolumeH.setImageResource(R.mipmap.search_sort_gray);
@@ -425,8 +433,9 @@ public class GoodsHighCommissionActivity extends BaseActivity {
                 tv_sales_volume.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
                 tv_sales_volume_h.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
 
-                // This flag only picks the arrow image and is kept apart from sortType, so it is
-                // never reset when the price label is chosen, and the two can drift out of step.
+                // This flag only picks the arrow image; choosing the other label resets it, as
+                // sortType starts that label over, so the arrow stays in step with the sort.
+                isSelectedPrice = false;
                 if (isSelectedSales) {
                     isSelectedSales = false;
                     imSalesVolume.setImageResource(R.mipmap.search_sort_top_red);
@@ -441,6 +450,7 @@ public class GoodsHighCommissionActivity extends BaseActivity {
             case "3":
                 tv_price.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
                 tv_price_h.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
+                isSelectedSales = false;
                 if (isSelectedPrice) {
                     isSelectedPrice = false;
                     imPrice.setImageResource(R.mipmap.search_sort_top_red);

@@ -185,6 +185,7 @@ public class GoodsRebateActivity extends BaseActivity {
                 // is appended to an empty list rather than after stale rows.
                 page = 1;
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -219,9 +220,8 @@ public class GoodsRebateActivity extends BaseActivity {
         Context context = this.context;
         InputMethodManager inputMethodManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles the soft keyboard rather than always hiding it, so it can open the keyboard
-        // if it is closed.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // Hides the soft keyboard; it stays closed if it already is.
+        inputMethodManager.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
     }
 
     @Event({R.id.rl_back, R.id.rl_search_right})
@@ -337,6 +337,7 @@ public class GoodsRebateActivity extends BaseActivity {
                 getListId = bean.getCid();
                 getListItem = "" + bean.getItemId();
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
                 page = 1;
                 getData();
             }
@@ -361,6 +362,7 @@ public class GoodsRebateActivity extends BaseActivity {
                     getListId = bean.getCid();
                     getListItem = "" + bean.getItemId();
                     goodsEveryDayList.clear();
+                    goodsEveryDayNewAdapter.notifyDataSetChanged();
                     page = 1;
                     getData();
                 }
@@ -418,6 +420,12 @@ public class GoodsRebateActivity extends BaseActivity {
     private void getData() {
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
+            // Nothing is asked for: the spinner stops, and a page raised by the scroll listener is
+            // taken back so that the next scroll asks for it again.
+            srl.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         // All values are strings. pageSize is fixed at 20, which matches the step the total

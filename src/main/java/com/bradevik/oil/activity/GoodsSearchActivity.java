@@ -200,6 +200,7 @@ public class GoodsSearchActivity extends BaseActivity {
                         // results of the old keyword are not mixed in.
                         page = 1;
                         goodsEveryDayList.clear();
+                        goodsEveryDayNewAdapter.notifyDataSetChanged();
                         getData();
 
                         //记录搜索内容
@@ -245,6 +246,7 @@ public class GoodsSearchActivity extends BaseActivity {
                 etSearch.setText("");
                 name = "";
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -260,6 +262,7 @@ public class GoodsSearchActivity extends BaseActivity {
             case R.id.et_search://搜索
                 page = 1;
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
                 name = etSearch.getText().toString();
                 getData();
                 break;
@@ -326,9 +329,14 @@ public class GoodsSearchActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void getData() {
         // With no network, nothing is sent and the list keeps whatever it holds, which may already
-        // have been cleared by the caller.
+        // have been cleared by the caller. The refresh spinner stops, and a page raised by the
+        // scroll listener is taken back so that the next scroll asks for it again.
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(mContext, R.string.net_is_not_available);
+            srl.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
 
@@ -369,21 +377,23 @@ public class GoodsSearchActivity extends BaseActivity {
     }
 
     /**
-     * This toggles the soft keyboard rather than hiding it, so it opens the keyboard if it is
-     * already closed.
+     * Hides the soft keyboard; it stays closed if it already is.
      */
     public void KeyBoardCancle() {
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
-                InputMethodManager.SHOW_FORCED, 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                etSearch.getWindowToken(), 0);
     }
 
     /**
      * Always resets paging and clears the list before drawing the tab. This includes the first
-     * call from initView, which happens before the adapter is created.
+     * call from initView, which happens before the adapter is created, so there is none to tell.
      */
     private void setBg(String str) {
         page = 1;
         goodsEveryDayList.clear();
+        if (goodsEveryDayNewAdapter != null) {
+            goodsEveryDayNewAdapter.notifyDataSetChanged();
+        }
         tvTaobao.setTextColor(getResources().getColor(R.color.font_goods_type_black));
         tvJingdong.setTextColor(getResources().getColor(R.color.font_goods_type_black));
         tvPinduoduo.setTextColor(getResources().getColor(R.color.font_goods_type_black));
@@ -417,6 +427,7 @@ public class GoodsSearchActivity extends BaseActivity {
     private void setLabelBg(String str) {
         page = 1;
         goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
         imSalesVolume.setImageResource(R.mipmap.search_sort_gray);
         imPrice.setImageResource(R.mipmap.search_sort_gray);
         tv_synthesize.setTextColor(getResources().getColor(R.color.font_search_gray));
@@ -431,6 +442,7 @@ public class GoodsSearchActivity extends BaseActivity {
                 break;
             case "2"://销量
                 tv_sales_volume.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
+                isSelectedPrice = false;
                 if (isSelectedSales) {
                     isSelectedSales = false;
                     imSalesVolume.setImageResource(R.mipmap.search_sort_top_red);
@@ -441,6 +453,7 @@ public class GoodsSearchActivity extends BaseActivity {
                 break;
             case "3"://价格
                 tv_price.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
+                isSelectedSales = false;
                 if (isSelectedPrice) {
                     isSelectedPrice = false;
                     imPrice.setImageResource(R.mipmap.search_sort_top_red);

@@ -154,6 +154,7 @@ public class TTOptimizationActivity extends BaseActivity {
                 // to it.
                 page = 1;
                 goodsEveryDayList.clear();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -214,6 +215,10 @@ public class TTOptimizationActivity extends BaseActivity {
         String Url = "czyh".equals(type)?Constants.GOOD_LIST:Constants.PLATFORM_GOOD_LIST;
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
+            // Nothing is asked for: the spinner stops, and a page raised by the scroll listener is
+            // taken back so that the next scroll asks for it again.
+            srl.setRefreshing(false);
+            if (page > 1) {page--;}
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -253,6 +258,7 @@ public class TTOptimizationActivity extends BaseActivity {
     private void setLabelBg(String str){
         page = 1;
         goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
         imSalesVolume.setImageResource(R.mipmap.search_sort_gray);
         imPrice.setImageResource(R.mipmap.search_sort_gray);
         tv_synthesize.setTextColor(getResources().getColor(R.color.font_search_gray));
@@ -267,7 +273,8 @@ public class TTOptimizationActivity extends BaseActivity {
             case "2":
                 tv_sales_volume.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
                 // The arrow icon is tracked by its own flag, separate from sortType, so it changes
-                // on each tap to match the new direction.
+                // on each tap to match the new direction; the other label's flag starts over.
+                isSelectedPrice = false;
                 if(isSelectedSales){
                     isSelectedSales = false;
                     imSalesVolume.setImageResource(R.mipmap.search_sort_top_red);
@@ -278,6 +285,7 @@ public class TTOptimizationActivity extends BaseActivity {
                 break;
             case "3":
                 tv_price.setTextColor(getResources().getColor(R.color.bg_discount_black_shape));
+                isSelectedSales = false;
                 if(isSelectedPrice){
                     isSelectedPrice = false;
                     imPrice.setImageResource(R.mipmap.search_sort_top_red);

@@ -1,6 +1,10 @@
 package com.bradevik.oil.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The 高佣专区 screen as the home grid opens it: JD category 2101, PDD category 3101. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,25 @@ public class GoodsHighCommissionActivityTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(row(i).getTitle().startsWith("拼多多"));
         }
+    }
+
+    @Test
+    public void offlineSortEmptiesTheListItShows() throws Exception {
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.tap(screen.findViewById(R.id.rl_price));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void salesArrowFollowsTheSalesSortAfterPrice() throws Exception {
+        ImageView arrow = (ImageView) screen.findViewById(R.id.iv_sales_volume);
+        Backend.tap(screen.findViewById(R.id.rl_sales_volume));
+        int descending = shadowOf(arrow.getDrawable()).getCreatedFromResId();
+        Backend.tap(screen.findViewById(R.id.rl_price));
+        Backend.tap(screen.findViewById(R.id.rl_sales_volume));
+        assertEquals("2", screen.sortType);
+        assertEquals(descending, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     private SearchGoodsBean.ListBean row(int i) {

@@ -1,6 +1,9 @@
 package com.bradevik.oil.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSearchActivityTest {
@@ -72,6 +78,16 @@ public class GoodsSearchActivityTest {
         Backend.tap(screen.findViewById(R.id.rl_jingdong));
         Backend.await(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void offlinePullStopsTheSpinner() throws Exception {
+        open("连衣裙", "1");
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) screen.findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
+        assertFalse(srl.isRefreshing());
     }
 
     private void open(String keyword, String platform) {

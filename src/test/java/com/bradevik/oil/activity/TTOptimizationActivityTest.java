@@ -1,6 +1,9 @@
 package com.bradevik.oil.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The category list as its three callers open it: home 天天优选, home 充值优惠 and a grid "category" entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,18 @@ public class TTOptimizationActivityTest {
         open(intent().putExtra("itemId", "61").putExtra("name", "话费充值").putExtra("cid", "6101").putExtra("type", "czyh"),
                 "话费充值", 2, "淘宝 话费充值100元");
         open(intent().putExtra("jumpValue", "51:5101").putExtra("name", "天天优选"), "天天优选", 3, "淘宝 车载香薰");
+    }
+
+    @Test
+    public void offlinePullStopsTheSpinner() throws Exception {
+        ActivityController<TTOptimizationActivity> controller = Robolectric.buildActivity(TTOptimizationActivity.class,
+                intent().putExtra("itemId", "51").putExtra("name", "天天优选").putExtra("cid", "5101").putExtra("type", "ttyx")).setup();
+        shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) controller.get().findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
+        assertFalse(srl.isRefreshing());
+        controller.pause().stop().destroy();
     }
 
     private static Intent intent() {
