@@ -81,6 +81,7 @@ public class LoginActivity extends BaseActivity {
     String fromTtyp;
     private ProgressDialog progressDialog;
     private IWXAPI api;
+    private BroadcastReceiver wxReceiver;
     private boolean isBind = false;
 
     private Context context;
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         //监听广播：第三方应用注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp("YOUR_WECHAT_APP_ID");
@@ -360,7 +361,7 @@ public class LoginActivity extends BaseActivity {
                     }else {
                         SPFileUtils.setLoginState(true);
                         SPFileUtils.setToken(loginBean.getToken());
-                        SPFileUtils.setServiceTel(loginBean.getAppUserInfo().getPhoneNo());
+                        SPFileUtils.setPhone(loginBean.getAppUserInfo().getPhoneNo());
                         SPFileUtils.setUserName(loginBean.getAppUserInfo().getUserName());
                         SPFileUtils.setUserID(loginBean.getAppUserInfo().getId());
                         String headUrl=loginBean.getAppUserInfo().getHeadUrl();
@@ -431,6 +432,8 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(wxReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     //vx授权方式登录

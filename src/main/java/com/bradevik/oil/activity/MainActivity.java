@@ -37,22 +37,14 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity {
     /**
-     * 防止重复new
+     * The main screen Android shows, set in onCreate and cleared in onDestroy
      */
     private static volatile MainActivity instance;
 
     /**
-     * Double-checked creation through new, not through the system, so the returned object is never
-     * the activity Android shows and has no views attached; calling setPos on it would fail.
+     * The activity Android created and shows, so setPos reaches its views; null while there is none.
      */
     public static MainActivity getInstance() {
-        if (instance == null) {
-            synchronized (MainActivity.class) {
-                if (instance == null) {
-                    instance = new MainActivity();
-                }
-            }
-        }
         return instance;
     }
 
@@ -87,6 +79,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        instance = this;
         // Registration happens after initView so an event switching pages never reaches a null
         // viewpager; onDestroy unregisters to match.
         EventBus.getDefault().register(this);
@@ -214,6 +207,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

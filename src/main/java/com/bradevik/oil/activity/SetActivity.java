@@ -175,12 +175,12 @@ public class SetActivity extends BaseActivity {
                     @Override
                     public void data(String nickName) {
                         L.d("----------nickName:" + nickName);
-                        // The limit is 10 characters after trimming, but the untrimmed text is
-                        // what gets sent to the server.
-                        if (TextUtils.isEmpty(nickName) || nickName.trim().length() > 10) {
+                        // The limit is 10 characters after trimming, and the trimmed text is what
+                        // gets sent to the server.
+                        if (TextUtils.isEmpty(nickName.trim()) || nickName.trim().length() > 10) {
                             ToastUtil.showToast(context, "请输入10字以内昵称");
                         } else {
-                            modifyNickName(nickName);
+                            modifyNickName(nickName.trim());
                         }
                     }
                 });
@@ -413,7 +413,7 @@ public class SetActivity extends BaseActivity {
                     SPFileUtils.setHeadUrl("");
                     SPFileUtils.setUserName("");
                     SPFileUtils.setUserID("");
-                    SPFileUtils.setServiceTel("");
+                    SPFileUtils.setPhone("");
                     ToastUtil.showToast(context, "退出成功");
                     // Event "1" tells other subscribers the user has logged out before this screen
                     // returns to MainActivity.
@@ -479,26 +479,25 @@ public class SetActivity extends BaseActivity {
         }
 
         // 1、创建拍照Intent
-        if (Build.VERSION.SDK_INT >= 23) {
-            //1.1、检查并获取相机权限
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // When camera permission is missing this only asks for it; the user has to tap the
-                // take-photo item again after granting, since onRequestPermissionsResult does not
-                // restart capture.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUESTCODE_TAKE);
-                L.d("-----if----7.0------------");
+        //1.1、检查并获取相机权限（6.0以下安装时已授予）
+        if (Build.VERSION.SDK_INT >= 23
+                && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // When camera permission is missing this only asks for it; the user has to tap the
+            // take-photo item again after granting, since onRequestPermissionsResult does not
+            // restart capture.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUESTCODE_TAKE);
+            L.d("-----if----7.0------------");
+        } else {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (Build.VERSION.SDK_INT >= 24) {//7.0调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
+                tempUri = FileProvider.getUriForFile(this, "com.bradevik.oil.fileProvider", take_file);
             } else {
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (Build.VERSION.SDK_INT >= 24) {//7.0调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
-                    tempUri = FileProvider.getUriForFile(this, "com.bradevik.oil.fileProvider", take_file);
-                } else {
-                    tempUri = Uri.fromFile(take_file);
-                }
-                L.d("----else-----7.0------------tUri:" + tempUri);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
-                //拍照意图开启。
-                startActivityForResult(intent, REQUESTCODE_TAKE);
+                tempUri = Uri.fromFile(take_file);
             }
+            L.d("----else-----7.0------------tUri:" + tempUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+            //拍照意图开启。
+            startActivityForResult(intent, REQUESTCODE_TAKE);
         }
     }
     /**
@@ -528,7 +527,7 @@ public class SetActivity extends BaseActivity {
     private void checkPermission() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // 没有权限,去申请权限,会弹出对话框
@@ -546,13 +545,13 @@ public class SetActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        L.d("-----------onRequestPermissionsResult-------grantResults:" + grantResults[0]);
-        L.d("-------onRequestPermissionsResult-------requestCode：" + requestCode + "----------grantResults:" + (grantResults[0] == PackageManager.PERMISSION_GRANTED));
+        L.d("-----------onRequestPermissionsResult-------grantResults:" + grantResults.length);
+        L.d("-------onRequestPermissionsResult-------requestCode：" + requestCode + "----------grantResults:" + (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
         // Both the startup camera/storage request and the call-phone request share request code 1,
         // so this branch cannot tell them apart; the camera request from takePhoto arrives as
-        // REQUESTCODE_TAKE (222) and always lands in the else branch with a retry toast.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // REQUESTCODE_TAKE (222). An interrupted request has empty arrays and is treated as denied.
+        if ((requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE || requestCode == REQUESTCODE_TAKE)
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             L.d("-------if-------onRequestPermissionsResult-------");
         } else {
             L.d("---------else-----onRequestPermissionsResult-------");
@@ -576,6 +575,9 @@ public class SetActivity extends BaseActivity {
                 break;
             case REQUESTCODE_TAKE://调用相机拍照
                 L.d("--------调用相机拍照------tempUri:" + tempUri);
+                if (resultCode != RESULT_OK) {
+                    break;//用户取消拍照
+                }
                 try {
                     // The camera writes the full photo into take_file; it is compressed into
                     // take_file_y with 200.0F as the size argument, and the compressed copy is
@@ -583,11 +585,11 @@ public class SetActivity extends BaseActivity {
                     BitmapUtils.compressBitmap(take_file.toString(),take_file_y.toString(),200.0F);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;//照片无法读取或压缩，不上传
                 }
                 L.d("-----------filePath-------:" + take_file_y);
-                // This upload runs for every REQUESTCODE_TAKE result, whatever resultCode is, so a
-                // cancelled capture still sends take_file_y, which takePhoto recreated as an empty
-                // file.
+                // Only a capture the user confirmed and that compressed gets here, so take_file_y
+                // holds the new photo.
                 upHeadPicture(take_file_y);
                 break;
             case REQUESTCODE_CUTTING://取得裁剪后的图片
@@ -762,8 +764,10 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Upload failures are only logged, and the progress dialog is closed.
+                // Upload failures are logged and shown with the app's request error toast, and the
+                // progress dialog is closed.
                 L.e("请求失败：" + ex.toString());
+                ToastUtil.showToast(context, "请求服务器异常");
                 progressDiaDissmiss();
             }
 

@@ -75,8 +75,7 @@ public class WelActivity extends BaseActivity {
                 L.d("------loadUserInfo-----用户信息----res:" + res);
                 if (isRequestSuccess) {
                     UserInfo userInfo = new Gson().fromJson(res, UserInfo.class);
-                    // The service tel is saved here and overwritten a few lines below with the
-                    // user's phone number, so the phone number is what stays.
+                    // The service tel is saved here; the user's own phone number is kept apart below.
                     SPFileUtils.setServiceTel(userInfo.getCustomerServicePhone());
                     // Sex code 0 is stored as empty, 1 as 男, and any other value as 女.
                     SPFileUtils.setSex((userInfo.getAppUserInfo().getSex() == 0 ? "" : (userInfo.getAppUserInfo().getSex() == 1 ? "男" : "女")));
@@ -88,7 +87,7 @@ public class WelActivity extends BaseActivity {
                     }
                     SPFileUtils.setInvitationCode(userInfo.getAppUserInfo().getInviteCode() + "");
                     SPFileUtils.setLoginState(true);
-                    SPFileUtils.setServiceTel(userInfo.getAppUserInfo().getPhoneNo());
+                    SPFileUtils.setPhone(userInfo.getAppUserInfo().getPhoneNo());
                     SPFileUtils.setUserName(userInfo.getAppUserInfo().getUserName());
                     SPFileUtils.setUserID(userInfo.getAppUserInfo().getId());
                 } else {
@@ -99,7 +98,7 @@ public class WelActivity extends BaseActivity {
                     SPFileUtils.setHeadUrl("");
                     SPFileUtils.setUserName("");
                     SPFileUtils.setUserID("");
-                    SPFileUtils.setServiceTel("");
+                    SPFileUtils.setPhone("");
                 }
             }
         });

@@ -38,6 +38,7 @@ public class LoginActivityTest {
 
     @Test
     public void logsInWithTheCodeFromTheLog() throws Exception {
+        SPFileUtils.setServiceTel("4000000000");
         final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(screen, "13700000001", "", R.id.tv_yzm_code);
         Backend.await(() -> Backend.codeFor("13700000001") != null && "发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -48,6 +49,8 @@ public class LoginActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SPFileUtils.getLoginState());
+        assertEquals("13700000001", SPFileUtils.getPhone());
+        assertEquals("4000000000", SPFileUtils.getServiceTel());
     }
 
     @Test

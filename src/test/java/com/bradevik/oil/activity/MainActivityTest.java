@@ -61,6 +61,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theSingletonSwitchesTheShownScreensPages() throws Exception {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain(screen);
+        MainActivity.getInstance().setPos(1);
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void myTabAsksForLoginWhenLoggedOut() throws Exception {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);

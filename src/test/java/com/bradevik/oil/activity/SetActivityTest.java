@@ -1,12 +1,14 @@
 package com.bradevik.oil.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -25,13 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +146,56 @@ public class SetActivityTest {
 
         assertFalse(progress.isShowing());
         assertEquals("", SPFileUtils.getHeadUrl());
+        assertEquals("请求服务器异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps take-photo in the head picture menu and returns the camera request, if any. */
+    private static ShadowActivity.IntentForResult takePhoto(SetActivity screen) throws InterruptedException {
+        Backend.tap(screen.findViewById(R.id.rl_head_portrait));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.takePhotoBtn).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aCancelledCaptureUploadsNothing() throws Exception {
+        // Pictures inside the external storage, as on a device, for the camera's FileProvider path
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        SetActivity screen = openSettings();
+        ShadowActivity.IntentForResult camera = takePhoto(screen);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void opensTheCameraBelowApi23Too() throws Exception {
+        SetActivity screen = openSettings();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        ShadowActivity.IntentForResult camera;
+        try {
+            camera = takePhoto(screen);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+    }
+
+    @Test
+    public void asksForTheStorageWhenOnlyTheCameraIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SetActivity screen = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestAsksAgain() {
+        SetActivity screen = openSettings();
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("请重新获取权限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -68,8 +68,9 @@ public class WelActivityTest {
         Backend.await(() -> "1001".equals(SPFileUtils.getUserID()));
         assertEquals("1001", SPFileUtils.getUserID());
         assertTrue(SPFileUtils.getLoginState());
-        // the user's own phone number overwrites the service tel
-        assertEquals("13800000000", SPFileUtils.getServiceTel());
+        // the service tel and the user's own phone number are kept apart
+        assertEquals("4000000000", SPFileUtils.getServiceTel());
+        assertEquals("13800000000", SPFileUtils.getPhone());
         assertEquals("男", SPFileUtils.getSex());
         assertEquals("YQ1001", SPFileUtils.getInvitationCode());
 
