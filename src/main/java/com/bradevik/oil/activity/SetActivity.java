@@ -549,7 +549,8 @@ public class SetActivity extends BaseActivity {
         L.d("-------onRequestPermissionsResult-------requestCode：" + requestCode + "----------grantResults:" + (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
         // Both the startup camera/storage request and the call-phone request share request code 1,
         // so this branch cannot tell them apart; the camera request from takePhoto arrives as
-        // REQUESTCODE_TAKE (222). An interrupted request has empty arrays and is treated as denied.
+        // REQUESTCODE_TAKE (222) and is checked the same way. An interrupted request has empty
+        // arrays and is treated as denied.
         if ((requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE || requestCode == REQUESTCODE_TAKE)
                 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             L.d("-------if-------onRequestPermissionsResult-------");
