@@ -112,10 +112,11 @@ public class MyOrderAdapter extends BaseAdapter {
         holder.statusOrder.setText(list.get(position).getOrderStatusStr());
 
         String goodsImg = list.get(position).getGoodsImg();
-        // With an empty image URL nothing is loaded, so a recycled row keeps showing the previous
-        // item's image.
+        // With an empty image URL nothing is loaded and the previous item's image is cleared.
         if (!TextUtils.isEmpty(goodsImg)) {
             Glide.with(context).load(goodsImg).error(R.mipmap.goods_icon).into(holder.goodsIcon);
+        } else {
+            Glide.clear(holder.goodsIcon);
         }
 
         // Types outside 1 to 4 leave titleImage untouched, so a recycled row keeps the previous

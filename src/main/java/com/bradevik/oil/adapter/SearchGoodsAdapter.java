@@ -84,19 +84,20 @@ public class SearchGoodsAdapter extends BaseAdapter {
         }
 
         holder.tv_payment.setText(" ¥ " + bean.getPrice());
-        // Setting the strike flag replaces every other paint flag, such as antialiasing, on each
-        // bind.
-        holder.tv_payment.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+        // The strike flag is added to the paint's other flags, such as antialiasing.
+        holder.tv_payment.getPaint().setFlags(holder.tv_payment.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
 
         holder.tv_price.setText(" " + bean.getPayment());
         holder.tv_back.setText("购物返现 ¥ " + bean.getBack() + "元");
         holder.tv_plus.setText("抵现 ¥ " + bean.getPlus() + "元");
 
 
-        // bean.getImg() must be non-null; an empty URL skips loading, so a recycled row keeps its
-        // old image.
+        // bean.getImg() must be non-null; an empty URL clears the picture a recycled row had.
         if (!"".equals(bean.getImg())) {//图片
             Picasso.get().load(bean.getImg()).transform(HomeNet.transformation).into(holder.iv_goods_icon);
+        } else {
+            Picasso.get().cancelRequest(holder.iv_goods_icon);
+            holder.iv_goods_icon.setImageDrawable(null);
         }
 
         // A switch on a String throws NullPointerException when the type is null. Values other

@@ -286,6 +286,7 @@ public class MyFragment extends BaseFragment {
     @SuppressLint("NewApi")
     private void loadGuessLiekData() {
         if (!NetUtils.isNetAvailable(getActivity())) {
+            swipeRefresh.setRefreshing(false);
             ToastUtil.showToast(getContext(), R.string.net_is_not_available);
             return;
         }

@@ -2,7 +2,9 @@ package com.bradevik.oil.utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Decimal arithmetic on numeric strings; inputs must parse as BigDecimal, so null or non-numeric
@@ -113,7 +115,7 @@ public class BD {
     public static int changeY2F(double yuan) {
         // Formats to two decimals first, then multiplies by 100 and rounds, so 12.345 gives 1235
         // fen.
-        return (int) Math.round(Double.valueOf(new DecimalFormat("#.00").format(yuan)) * 100);
+        return (int) Math.round(Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(yuan)) * 100);
     }
     /**
      * 分转化为元

@@ -20,9 +20,10 @@ public class DialogUtils {
      * 显示【进度条Dialog】
      */
     public static void ShowProgressDialog(Context context) {
-        // A new dialog replaces the field on each call, so an earlier dialog still on screen can
-        // no longer be dismissed through this class.
-        progressDialog = new ProgressDialog(context);
+        // A dialog still on screen is kept, so that one dismiss closes it.
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = new ProgressDialog(context);
+        }
         progressDialog.setMessage("加载中...");
         progressDialog.setCanceledOnTouchOutside(false);
         if (!progressDialog.isShowing()) {
@@ -34,9 +35,10 @@ public class DialogUtils {
      * 关闭【进度条Dialog】
      */
     public static void DismissProgressDialog() {
-        // Throws if ShowProgressDialog has never been called, because the field is still null.
-        if (progressDialog.isShowing()){
+        // The field is cleared so that it no longer holds the dialog and its screen.
+        if (progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();}
+        progressDialog = null;
     }
 
 

@@ -134,8 +134,8 @@ public class SystemInfoUtils {
             StringBuffer mac = new StringBuffer();
             try {
                 NetworkInterface networkInterface = NetworkInterface.getByName("wlan0");
-                if (networkInterface != null) {
-                    byte[] addr = networkInterface.getHardwareAddress();
+                byte[] addr = networkInterface != null ? networkInterface.getHardwareAddress() : null;
+                if (addr != null) {
                     // Each byte is formatted as two uppercase hex digits followed by ':', e.g.
                     // "0A:1B:"; the last ':' is then removed.
                     for (byte b : addr) {

@@ -1,6 +1,5 @@
 package com.bradevik.oil.view;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,37 +15,28 @@ import com.bradevik.oil.R;
 public class DialogOrdinary extends Dialog{
 
     /**
-     * Setters return the static mDialog, the instance made by the last getInstance call, so
-     * chained calls are only right while no newer dialog has been made.
+     * Setters return this dialog, so calls can be chained.
      */
     private onYesOnclickListener mYesOnclickListener;
 
     public DialogOrdinary setYesOnclickListener(onYesOnclickListener onYesOnclickListener) {
         mYesOnclickListener = onYesOnclickListener;
-        return mDialog;
+        return this;
     }
 
     private onNoOnclickListener mNoOnclickListener;
 
     public DialogOrdinary setNoOnclickListener(onNoOnclickListener onNoOnclickListener) {
         mNoOnclickListener = onNoOnclickListener;
-        return mDialog;
+        return this;
     }
 
     private TextView mYes,mNo,mContent1,mContent2;
     private String sYes,sNo,sContent1,sContent2;
     private RelativeLayout mLayout;
 
-    /**
-     * A static field holding the last dialog keeps its context alive until the next getInstance
-     * call.
-     */
-    @SuppressLint("StaticFieldLeak")
-    private static DialogOrdinary mDialog;
-
     public static DialogOrdinary getInstance(Context context) {
-        mDialog = new DialogOrdinary(context);
-        return mDialog;
+        return new DialogOrdinary(context);
     }
 
     //初始化Dialog
@@ -78,11 +68,14 @@ public class DialogOrdinary extends Dialog{
                 }
             }
         });
-        // The no listener is stored but never called; cancel only dismisses mDialog.
+        // Cancel closes this dialog and then calls the no listener, if one is set.
         mNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                dismiss();
+                if (mNoOnclickListener != null){
+                    mNoOnclickListener.onNoClick(DialogOrdinary.this);
+                }
             }
         });
     }
@@ -117,27 +110,27 @@ public class DialogOrdinary extends Dialog{
 
     public DialogOrdinary setMessage1(String message) {
         this.sContent1 = message;
-        return mDialog;
+        return this;
     }
 
     public DialogOrdinary setMessage2(String message) {
         this.sContent2 = message;
-        return mDialog;
+        return this;
     }
 
     public DialogOrdinary setConfirm(String message) {
         this.sYes = message;
-        return mDialog;
+        return this;
     }
 
     public DialogOrdinary setCancel(String message) {
         this.sNo = message;
-        return mDialog;
+        return this;
     }
 
     public DialogOrdinary showDialog() {
-        mDialog.show();
-        return mDialog;
+        show();
+        return this;
     }
 
     /**

@@ -83,8 +83,8 @@ public class ClickTo {
      */
     @SuppressLint("NewApi")
     private static void getData(String goodId, final String type, String couponUrl) {
-        // Returns without closing the dialog that toOther() opened.
         if (!NetUtils.isNetAvailable(activity)) {
+            activity.progressDiaDissmiss();
             ToastUtil.showToast(activity, R.string.net_is_not_available);
             return;
 

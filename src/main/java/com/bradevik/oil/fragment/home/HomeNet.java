@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.annotation.RequiresApi;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,6 +118,9 @@ public class HomeNet {
 
         if (!NetUtils.isNetAvailable(activity)) {
             ToastUtil.showToast(activity, R.string.net_is_not_available);
+            if (srl != null && srl.isRefreshing()) {
+                srl.setRefreshing(false);
+            }
             return;
 
         }
@@ -133,9 +137,10 @@ public class HomeNet {
                     showTtyx(homeBean);
                     showJg(homeBean);
 
-                    // Only the first advert is shown; an empty advert list throws
-                    // IndexOutOfBoundsException here.
-                    Picasso.get().load(homeBean.getAdvert().get(0).getImageUrl()).fit().into(iv);
+                    // Only the first advert is shown; with none the image is left as it is.
+                    if (!homeBean.getAdvert().isEmpty()) {
+                        Picasso.get().load(homeBean.getAdvert().get(0).getImageUrl()).fit().into(iv);
+                    }
                     setCzyh(homeBean);
                     // Both tab rows start on index 0. setLlTypeName also resets the goods list and
                     // loads page 1.
@@ -143,6 +148,8 @@ public class HomeNet {
                     setLlTypeNameHide(homeBean, 0);
 
 
+                } else if (srl != null && srl.isRefreshing()) {
+                    srl.setRefreshing(false);
                 }
             }
         });
@@ -428,7 +435,8 @@ public class HomeNet {
                 if (srl != null && srl.isRefreshing()) {
                     srl.setRefreshing(false);
                 }
-                if (success) {
+                // A reply for a tab that is no longer selected is dropped, so categories do not mix.
+                if (success && TextUtils.equals(map.get("category"), getListId)) {
                     SearchGoodsBean searchGoodsBean = new Gson().fromJson(result, SearchGoodsBean.class);
 
                     total = searchGoodsBean.getTotal();
@@ -474,9 +482,9 @@ public class HomeNet {
                 double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
                 int targetHeight = (int) (targetWidth * aspectRatio);
 
-                // A very wide, short image can round the height to 0, which createScaledBitmap
+                // A very narrow or short image can halve a side to 0, which createScaledBitmap
                 // would reject.
-                if (targetHeight <= 0) {
+                if (targetWidth / 2 <= 0 || targetHeight / 2 <= 0) {
                     return source;
                 }
                 Bitmap result = Bitmap.createScaledBitmap(source, targetWidth / 2, targetHeight / 2, false);

@@ -44,7 +44,7 @@ public class WebActivity extends BaseActivity {
                 // Every link is loaded again in this same WebView instead of going to an outside
                 // browser.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }
