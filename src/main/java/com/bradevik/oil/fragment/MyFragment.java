@@ -395,6 +395,7 @@ public class MyFragment extends BaseFragment {
                 loadUserInfo();
                 page = 1;
                 guessLikeList.clear();
+                guessLikeAdapter.notifyDataSetChanged();
                 L.d("----------------加载数据----onRefresh---------page:" + page);
                 loadGuessLiekData();
             }

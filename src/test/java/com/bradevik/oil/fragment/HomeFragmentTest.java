@@ -14,7 +14,21 @@ import com.bradevik.oil.activity.GoodsSearchHistoryActivity;
 import com.bradevik.oil.activity.MainActivity;
 import com.bradevik.oil.activity.TTOptimizationActivity;
 import com.bradevik.oil.bean.SearchGoodsBean;
+import com.bradevik.oil.fragment.home.HomeNet;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +101,55 @@ public class HomeFragmentTest {
 
         Backend.tap(main.findViewById(R.id.iv_plus_advertise));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void anIndexWithoutAdvertsStillSetsUpTheTabs() throws Exception {
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_type_name);
+        answerThroughProxy("{\"code\":0,\"data\":{\"advert\":[],\"banner\":[],\"ttChoose\":[],\"activity\":[],"
+                + "\"superSales\":[],\"couponDelivery\":[{\"name\":\"鞋包\",\"cid\":\"9101\",\"itemId\":\"91\"}]}}",
+                () -> {
+                    HomeNet.setHomeIndex();
+                    Backend.await(() -> tabs.getChildCount() == 1);
+                });
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("鞋包", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_type_name)).getText().toString());
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app's requests sent to a local proxy that answers the home index
+     *  with the given reply and refuses everything else. */
+    private static void answerThroughProxy(String index, Step step) throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().equals("/api/home/index") ? index
+                    : "{\"code\":1,\"msg\":\"-\",\"data\":null}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        proxy.start();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(before);
+            proxy.stop(0);
+        }
     }
 
     private void assertOpensList(String itemId, String name, String cid, String type) {

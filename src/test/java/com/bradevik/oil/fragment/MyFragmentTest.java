@@ -1,7 +1,10 @@
 package com.bradevik.oil.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +18,8 @@ import com.bradevik.oil.activity.MainActivity;
 import com.bradevik.oil.activity.MyOrderActivity;
 import com.bradevik.oil.activity.PlusCardRecordActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +133,24 @@ public class MyFragmentTest {
                     || "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullToRefreshWithoutANetworkStopsTheSpinner() throws Exception {
+        Backend.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = myPage(main);
+        ListView list = page.findViewById(R.id.custom_list_view);
+        Backend.await(() -> list.getAdapter().getCount() > 0);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipeRefresh);
+        // A pull shows the spinner and then calls the page's refresh listener.
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Backend.await(() -> !refresh.isRefreshing());
+        assertFalse(refresh.isRefreshing());
     }
 }

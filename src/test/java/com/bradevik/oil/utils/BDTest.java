@@ -37,4 +37,15 @@ public class BDTest {
             Locale.setDefault(before);
         }
     }
+
+    @Test
+    public void convertsYuanToFenWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1234, BD.changeY2F(12.34));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }

@@ -247,6 +247,8 @@ public class HomeNet {
                 getListId = item.getCid();
                 getListItem = item.getItemId();
                 goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
+                goodsEveryDayNewAdapter.notifyDataSetChanged();
 
                 // Only scrolls back when the user had paged past the first page, so the first load
                 // does not jump the scroll view.
@@ -280,6 +282,7 @@ public class HomeNet {
                     getListId = item.getCid();
                     getListItem = item.getItemId();
                     goodsEveryDayList.clear();
+                    goodsEveryDayNewAdapter.notifyDataSetChanged();
                     page = 1;
 
                     sVSlide.scrollTo(0, rlHeight.getHeight() + 198);
