@@ -247,7 +247,6 @@ public class HomeNet {
                 getListId = item.getCid();
                 getListItem = item.getItemId();
                 goodsEveryDayList.clear();
-        goodsEveryDayNewAdapter.notifyDataSetChanged();
                 goodsEveryDayNewAdapter.notifyDataSetChanged();
 
                 // Only scrolls back when the user had paged past the first page, so the first load
