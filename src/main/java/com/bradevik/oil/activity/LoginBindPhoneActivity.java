@@ -287,7 +287,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
 
                     SPFileUtils.setLoginState(true);
                     SPFileUtils.setToken(loginBean.getToken());
-                    SPFileUtils.setServiceTel(loginBean.getAppUserInfo().getPhoneNo());
+                    SPFileUtils.setPhone(loginBean.getAppUserInfo().getPhoneNo());
                     SPFileUtils.setUserName(loginBean.getAppUserInfo().getUserName());
 
 

@@ -134,6 +134,8 @@ public class WXEntryActivityTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SPFileUtils.getLoginState());
         assertEquals("用户0103", SPFileUtils.getUserName());
+        assertEquals("13700000103", SPFileUtils.getPhone());
+        assertEquals("", SPFileUtils.getServiceTel());
         assertEquals("login", started(MainActivity.class).getStringExtra("activity"));
     }
 
