@@ -90,14 +90,14 @@ public class BD {
      * "1.2345" gives "1.23".
      */
     public static String getStrDecimals(String n1, Integer num) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         BigDecimal bigDecimal = getBd(n1);
         String p = decimalFormat.format(bigDecimal.setScale(num, BigDecimal.ROUND_HALF_UP).doubleValue());
         return p;
     }
 
     public static String getStrDecimals(String n1) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         BigDecimal bigDecimal = getBd(n1);
         String p = decimalFormat.format(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         return p;

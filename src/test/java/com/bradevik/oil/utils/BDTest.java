@@ -39,11 +39,12 @@ public class BDTest {
     }
 
     @Test
-    public void convertsYuanToFenWhereTheDecimalSeparatorIsAComma() {
+    public void amountsKeepTheirPointWhereTheDecimalSeparatorIsAComma() {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
             assertEquals(1234, BD.changeY2F(12.34));
+            assertEquals("12.50", BD.getStrDecimals("12.5"));
         } finally {
             Locale.setDefault(before);
         }
