@@ -307,7 +307,7 @@ public class AlipayWithdrawDepositAccountActivity extends BaseActivity {
 
     /**
      * Drives the countdown with message 1. Each tick reposts itself until time reaches 0, which
-     * then restores the button. Nothing removes pending messages when the screen closes.
+     * then restores the button. onDestroy removes pending messages.
      */
     private Handler handler = new Handler() {
         @Override
@@ -327,6 +327,12 @@ public class AlipayWithdrawDepositAccountActivity extends BaseActivity {
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * 隐藏键盘

@@ -201,9 +201,14 @@ public class AlipayWithdrawDepositActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "请输入提现金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The minimum withdrawal is 5. Text that is not a number makes Double.valueOf
-                // throw.
-                if (Double.valueOf(sum)>=5){
+                // The minimum withdrawal is 5. Text that is not a number counts as 0.
+                double amount;
+                try {
+                    amount = Double.valueOf(sum);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount>=5){
                     withdrawDeposit(sum);
                 }else{
                     ToastUtil.showToast(context,"最小提现金额不小于5元");

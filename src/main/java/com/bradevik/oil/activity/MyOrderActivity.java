@@ -257,10 +257,14 @@ public class MyOrderActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void loadData(String status) {
-        // With no network it returns before the dialog is shown, so a pull-to-refresh spinner
-        // started by the user is never stopped here.
+        // With no network it returns before the dialog is shown; it stops a pull-to-refresh
+        // spinner and steps back a page that was not loaded.
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
+            swipeRefresh.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         L.d("------------sattus:" + status);
@@ -308,9 +312,12 @@ public class MyOrderActivity extends BaseActivity {
                         noData.setVisibility(View.GONE);
                     }
                 } else {
-                    // On failure past page 1 the existing rows stay and no message is shown.
+                    // On failure past page 1 the existing rows stay, no message is shown and the
+                    // page is asked for again on the next scroll.
                     if (page == 1) {
                         noData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }

@@ -86,6 +86,7 @@ public class MyRechargeOrderActivity extends BaseActivity {
     private void init() {
         initValue();
         initView();
+        initDialog();
         initData();
     }
 
@@ -119,10 +120,6 @@ public class MyRechargeOrderActivity extends BaseActivity {
         });
     }
 
-    /**
-     * initDialog is not part of init, so progressDialog stays null here and loadData would fail at
-     * show().
-     */
     private void initDialog() {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(getString(R.string.is_loading));
@@ -208,9 +205,9 @@ public class MyRechargeOrderActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Paging starts only when more than 20 items are loaded and the last row is
+                    // Paging starts once a full page of 20 items is loaded and the last row is
                     // visible after scrolling stops.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() > 20) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() >= 20) {
                         // 开始加载下一页数据
                         page++;
                         loadData(sataus);

@@ -149,6 +149,10 @@ public class PlusCardRecordActivity extends BaseActivity {
     private void plusCardRecord() {
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
+            swipeRefresh.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
 
@@ -197,6 +201,8 @@ public class PlusCardRecordActivity extends BaseActivity {
                 } else {
                     if (page == 1) {
                         noData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }

@@ -128,9 +128,8 @@ public class RebateRecordActivity extends BaseActivity {
                         // Gson throws if res is not valid JSON for RebateRecordBean; nothing here
                         // catches it, so the callback fails after the dialog is already dismissed.
                         RebateRecordBean bean = new Gson().fromJson(res, RebateRecordBean.class);
-                        // A null record list is treated as no data, but an empty non-null list
-                        // still builds the adapter and leaves the no-data view hidden.
-                        if (bean.getRecord() != null) {
+                        // A null or empty record list is treated as no data.
+                        if (bean.getRecord() != null && !bean.getRecord().isEmpty()) {
                             amount.setText("含待结算返现" + "\u00A5" + BD.getStrDecimals(String.valueOf(bean.getSettlementAmount())) + "元");
                             tvTotalAmount.setText((BD.getStrDecimals(String.valueOf(bean.getTotalAmount()))));
                             adapter = new RebateRecordAdapter(context, bean.getRecord());

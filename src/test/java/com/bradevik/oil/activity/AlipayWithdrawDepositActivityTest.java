@@ -68,6 +68,10 @@ public class AlipayWithdrawDepositActivityTest {
         EditText sum = (EditText) screen.findViewById(R.id.et_sum);
         Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        sum.setText(".");
+        settle();
+        Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));
+        assertEquals("最小提现金额不小于5元", ShadowToast.getTextOfLatestToast());
         sum.setText("4.99");
         settle();
         Backend.tap(screen.findViewById(R.id.bt_withdraw_deposit));

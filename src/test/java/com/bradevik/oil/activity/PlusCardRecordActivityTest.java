@@ -1,8 +1,13 @@
 package com.bradevik.oil.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +116,32 @@ public class PlusCardRecordActivityTest {
         Backend.await(() -> screen.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_no_data).getVisibility());
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadSkipsNoPageAndStopsTheSpinner() throws Exception {
+        Backend.loginAs("13730000020");
+        PlusCardRecordActivity screen = open(30.0);
+        final ListView list = (ListView) screen.findViewById(R.id.list_view);
+        Backend.await(() -> list.getAdapter().getCount() == 20);
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+
+        // Page 2 tried offline is asked for again once the network is back.
+        shadowOf(net).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals(screen.getString(R.string.net_is_not_available), ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setActiveNetworkInfo(online);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Backend.await(() -> list.getAdapter().getCount() == 21);
+        assertEquals(21, list.getAdapter().getCount());
+
+        // A pull to refresh offline does not leave the spinner turning.
+        shadowOf(net).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 }
