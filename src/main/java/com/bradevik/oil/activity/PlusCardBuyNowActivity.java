@@ -277,6 +277,8 @@ public class PlusCardBuyNowActivity extends BaseActivity {
                         }
 
                         realityPaidAmount = realityAmount;
+                        num_count = 1;
+                        tvNum.setText(num_count + "");
 
                         tvRealityPayAmount.setText("¥" + BD.getStrDecimals(String.valueOf(realityPaidAmount)) + "元");
 
@@ -377,7 +379,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 L.d("------loadQuoat---plus------res:" + res);
-                if (isSuccess) {
+                if (isSuccess && !isFinishing()) {
 
                     PlusCardBuyStatusBean bean = new Gson().fromJson(res, PlusCardBuyStatusBean.class);
                     double currAmount = bean.getCurrAmount();//当前额度
@@ -426,6 +428,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        progressDialog.dismiss();
     }
 
     // 接收EventBus发送的支付结果事件

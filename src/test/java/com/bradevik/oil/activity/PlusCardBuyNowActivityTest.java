@@ -1,18 +1,26 @@
 package com.bradevik.oil.activity;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.bradevik.oil.Backend;
 import com.bradevik.oil.R;
+import com.bradevik.oil.evenbus.EventBean;
+import com.bradevik.oil.utils.Constants;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * J23: buying a PLUS card; Alipay answers unpaid here, as there is no Alipay app.
@@ -74,5 +82,47 @@ public class PlusCardBuyNowActivityTest {
         assertEquals("9", text(screen, R.id.tv_num));
         assertEquals("900元", text(screen, R.id.tv_quota));
         assertEquals("¥179.10元", text(screen, R.id.tv_reality_pay_amount));
+    }
+
+    /** Orders three cards with WeChat and lets WeChat report them paid. */
+    private static PlusCardBuyNowActivity paidForThree() throws Exception {
+        Backend.login();
+        final PlusCardBuyNowActivity screen = Robolectric.buildActivity(PlusCardBuyNowActivity.class).setup().get();
+        Backend.await(() -> "100元".equals(text(screen, R.id.tv_quota)));
+        Backend.tap(screen.findViewById(R.id.iv_add));
+        Backend.tap(screen.findViewById(R.id.iv_add));
+        assertEquals("300元", text(screen, R.id.tv_quota));
+        Backend.tap(screen.findViewById(R.id.bt_pay_now));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !loading.isShowing());
+        EventBus.getDefault().post(new EventBean(Constants.PAY_SUCCESS));
+        return screen;
+    }
+
+    /** Whether the bought amounts popup shows over the screen (screens of earlier tests still listen). */
+    private static boolean amountsShownOver(PlusCardBuyNowActivity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.tv_curr_amount) != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void afterAPurchaseTheCountStartsAgainAtOne() throws Exception {
+        final PlusCardBuyNowActivity screen = paidForThree();
+        Backend.await(() -> amountsShownOver(screen) && "100元".equals(text(screen, R.id.tv_quota)));
+        assertEquals("1", text(screen, R.id.tv_num));
+        assertEquals("100元", text(screen, R.id.tv_quota));
+        assertEquals("¥19.90元", text(screen, R.id.tv_reality_pay_amount));
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheAmountsArriveShowsNoPopup() throws Exception {
+        final PlusCardBuyNowActivity screen = paidForThree();
+        Backend.tap(screen.findViewById(R.id.rl_back));
+        Backend.await(() -> amountsShownOver(screen));
+        assertFalse(amountsShownOver(screen));
     }
 }
