@@ -1,6 +1,7 @@
 package com.bradevik.oil;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -88,6 +90,12 @@ public class Backend {
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(350);
         view.performClick();
+    }
+
+    /** Pulls the list down as a user would: the spinner shows, then the screen's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout srl) {
+        srl.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
     }
 
     /** Runs the main looper until the condition holds (the server's replies come on other threads). */

@@ -66,8 +66,7 @@ public class GoodsActivityActivityTest {
     public void offlinePullStopsTheSpinner() {
         shadowOf(network()).setActiveNetworkInfo(null);
         SwipeRefreshLayout srl = (SwipeRefreshLayout) screen.findViewById(R.id.srl);
-        srl.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
+        Backend.pull(srl);
         assertFalse(srl.isRefreshing());
     }
 

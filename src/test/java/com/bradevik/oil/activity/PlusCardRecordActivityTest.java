@@ -140,8 +140,7 @@ public class PlusCardRecordActivityTest {
         // A pull to refresh offline does not leave the spinner turning.
         shadowOf(net).setActiveNetworkInfo(null);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh);
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        Backend.pull(swipe);
         assertFalse(swipe.isRefreshing());
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,8 +51,7 @@ public class TTOptimizationActivityTest {
                 intent().putExtra("itemId", "51").putExtra("name", "天天优选").putExtra("cid", "5101").putExtra("type", "ttyx")).setup();
         shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SwipeRefreshLayout srl = (SwipeRefreshLayout) controller.get().findViewById(R.id.srl);
-        srl.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
+        Backend.pull(srl);
         assertFalse(srl.isRefreshing());
         controller.pause().stop().destroy();
     }

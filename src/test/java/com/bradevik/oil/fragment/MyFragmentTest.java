@@ -18,8 +18,6 @@ import com.bradevik.oil.activity.MainActivity;
 import com.bradevik.oil.activity.MyOrderActivity;
 import com.bradevik.oil.activity.PlusCardRecordActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,11 +143,7 @@ public class MyFragmentTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         SwipeRefreshLayout refresh = page.findViewById(R.id.swipeRefresh);
-        // A pull shows the spinner and then calls the page's refresh listener.
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Backend.pull(refresh);
         Backend.await(() -> !refresh.isRefreshing());
         assertFalse(refresh.isRefreshing());
     }
