@@ -180,6 +180,7 @@ public class MyOrderActivity extends BaseActivity {
             case 1:
                 sataus = "";
                 beanList.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 loadData(sataus);
                 tvAll.setTextSize(18);
                 tvAll.setTextColor(getResources().getColor(R.color.font_tab_red));
@@ -188,6 +189,7 @@ public class MyOrderActivity extends BaseActivity {
             case 2:
                 sataus = "1";
                 beanList.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 loadData(sataus);
                 tvPaid.setTextSize(18);
                 tvPaid.setTextColor(getResources().getColor(R.color.font_tab_red));
@@ -196,6 +198,7 @@ public class MyOrderActivity extends BaseActivity {
             case 3:
                 sataus = "3";
                 beanList.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 loadData(sataus);
                 tvFinish.setTextSize(18);
                 tvFinish.setTextColor(getResources().getColor(R.color.font_tab_red));
@@ -204,6 +207,7 @@ public class MyOrderActivity extends BaseActivity {
             case 4:
                 sataus = "5";
                 beanList.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 loadData(sataus);
                 tvSettle.setTextSize(18);
                 tvSettle.setTextColor(getResources().getColor(R.color.font_tab_red));
@@ -212,6 +216,7 @@ public class MyOrderActivity extends BaseActivity {
             case 5:
                 sataus = "7";
                 beanList.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 loadData(sataus);
                 tvFailure.setTextSize(18);
                 tvFailure.setTextColor(getResources().getColor(R.color.font_tab_red));
@@ -250,6 +255,7 @@ public class MyOrderActivity extends BaseActivity {
                 // appends to beanList rather than replacing it.
                 page = 1;
                 beanList.clear();
+                myOrderAdapter.notifyDataSetChanged();
                 loadData(sataus);
             }
         });

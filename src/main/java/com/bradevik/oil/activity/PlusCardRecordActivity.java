@@ -137,6 +137,7 @@ public class PlusCardRecordActivity extends BaseActivity {
             public void onRefresh() {
                 page = 1;
                 beanList.clear();
+                adapter.notifyDataSetChanged();
                 plusCardRecord();//下拉刷新
             }
         });

@@ -3,6 +3,7 @@ package com.bradevik.oil.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J33: the seeded user's orders per platform, paged 20 at a time, filtered by the status tabs.
@@ -77,6 +79,13 @@ public class MyOrderActivityTest {
         Backend.await(() -> list.getAdapter().getCount() == 6);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_no_data).getVisibility());
+
+        // Offline, a tab shows its list emptied, not the last tab's rows.
+        layout(list);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.tap(screen.findViewById(R.id.rl_all));
+        layout(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

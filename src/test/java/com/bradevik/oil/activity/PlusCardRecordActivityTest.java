@@ -137,10 +137,13 @@ public class PlusCardRecordActivityTest {
         Backend.await(() -> list.getAdapter().getCount() == 21);
         assertEquals(21, list.getAdapter().getCount());
 
-        // A pull to refresh offline does not leave the spinner turning.
+        // A pull to refresh offline does not leave the spinner turning, and shows the
+        // emptied list.
         shadowOf(net).setActiveNetworkInfo(null);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh);
         Backend.pull(swipe);
         assertFalse(swipe.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 }

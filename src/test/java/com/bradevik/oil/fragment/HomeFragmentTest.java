@@ -1,6 +1,10 @@
 package com.bradevik.oil.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +119,16 @@ public class HomeFragmentTest {
                 });
         assertEquals(1, tabs.getChildCount());
         assertEquals("鞋包", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_type_name)).getText().toString());
+    }
+
+    @Test
+    public void offlinePullEmptiesTheFeedAndStopsTheSpinner() throws Exception {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) main.findViewById(R.id.srl);
+        Backend.pull(srl);
+        assertFalse(srl.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, feed.getChildCount());
     }
 
     interface Step {

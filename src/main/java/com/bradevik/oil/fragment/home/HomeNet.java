@@ -409,6 +409,7 @@ public class HomeNet {
         // Cleared before the index reload, whose tab setup loads page 1 again.
         page = 1;
         goodsEveryDayList.clear();
+        goodsEveryDayNewAdapter.notifyDataSetChanged();
 
         setHomeIndex();
     }
