@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: binding the Alipay account of user 1002 (not bound in the seed) with the SMS code, and the checks on the way.
+ * Binding the Alipay account of user 1002 (not bound in the seed) with the SMS code, and the checks on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayWithdrawDepositAccountActivityTest {

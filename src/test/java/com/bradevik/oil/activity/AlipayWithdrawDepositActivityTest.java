@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: withdrawing from the bound seeded user 1001; only this helper withdraws, so amounts are compared with
+ * Withdrawing from the bound seeded user 1001; only this helper withdraws, so amounts are compared with
  * what the withdrawal check reported just before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the success screen counts down 5 s, then leaves for the rebate screen (withdraw) or the main screen
+ * The success screen counts down 5 s, then leaves for the rebate screen (withdraw) or the main screen
  * (recharge).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: the unreachable recharge pay screen; its popup's pay button opens the success screen in
+ * The unreachable recharge pay screen; its popup's pay button opens the success screen in
  * recharge mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J02: the first-run guide pages, the entry button on the last page, and the consent overlay with
+ * The first-run guide pages, the entry button on the last page, and the consent overlay with
  * its two agreement links.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J05, the bind step: its own input checks before anything is sent (the binding itself runs in
+ * The login's bind step: its own input checks before anything is sent (the binding itself runs in
  * WXEntryActivityTest, after a WeChat answer).
  */
 @RunWith(RobolectricTestRunner.class)

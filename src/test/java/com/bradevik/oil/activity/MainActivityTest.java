@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J03: the three tabs, the login guard on "My", the "1" event back to home, and the first back
+ * The three tabs, the login guard on "My", the "1" event back to home, and the first back
  * press's warning.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the seeded user's orders per platform, paged 20 at a time, filtered by the status tabs.
+ * The seeded user's orders per platform, paged 20 at a time, filtered by the status tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34 and J35: the recharge orders and the ticket bag are placeholders; their lists and tabs still
+ * The recharge orders and the ticket bag are placeholders; their lists and tabs still
  * have to work as far as they go.
  */
 @RunWith(RobolectricTestRunner.class)

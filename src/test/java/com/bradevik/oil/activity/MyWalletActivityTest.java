@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the wallet of the seeded user 1001 (whose withdrawable amount only this helper's withdrawals lower).
+ * The wallet of the seeded user 1001 (whose withdrawable amount only this helper's withdrawals lower).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J24: activating a PLUS card with an exchange code of the stand-in's data file.
+ * Activating a PLUS card with an exchange code of the stand-in's data file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlusCardActivateNowActivityTest {

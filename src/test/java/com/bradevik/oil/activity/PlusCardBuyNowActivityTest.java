@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J23: buying a PLUS card; Alipay answers unpaid here, as there is no Alipay app.
+ * Buying a PLUS card; Alipay answers unpaid here, as there is no Alipay app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlusCardBuyNowActivityTest {

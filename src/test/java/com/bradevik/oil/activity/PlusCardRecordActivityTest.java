@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the PLUS card flow record, opened as MyFragment opens it with the balance as "quota".
+ * The PLUS card flow record, opened as MyFragment opens it with the balance as "quota".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlusCardRecordActivityTest {

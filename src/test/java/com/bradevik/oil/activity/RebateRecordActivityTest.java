@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J31: the seeded user's rebates grouped by date, and the no-data view of a user without orders.
+ * The seeded user's rebates grouped by date, and the no-data view of a user without orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RebateRecordActivityTest {

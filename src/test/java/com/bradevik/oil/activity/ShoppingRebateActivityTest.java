@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the rebate overview and where 立即提现 leads.
+ * The rebate overview and where 立即提现 leads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingRebateActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J06: the user service agreement, privacy policy and help pages, each with its title and page.
+ * The user service agreement, privacy policy and help pages, each with its title and page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserServiceForActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01: the splash routes to the guide on the first run and to the main screen 2 s later once the
+ * The splash routes to the guide on the first run and to the main screen 2 s later once the
  * guide was seen; meanwhile it refreshes the cached profile, or drops the login when that fails.
  */
 @RunWith(RobolectricTestRunner.class)

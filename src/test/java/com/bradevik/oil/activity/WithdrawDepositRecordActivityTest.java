@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: the user's withdrawals, newest first.
+ * The user's withdrawals, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawDepositRecordActivityTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05 with issue 7: the WeChat app is not on this device, so the test plays its part and answers
+ * WeChat login: the WeChat app is not on this device, so the test plays its part and answers
  * a login request by starting WXEntryActivity with the response, as WeChat does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7 for J23: WeChat answers a PLUS card payment by starting WXPayEntryActivity, and the
+ * WeChat answers a PLUS card payment by starting WXPayEntryActivity, and the
  * order screen that is waiting reacts to the result.
  */
 @RunWith(RobolectricTestRunner.class)
