@@ -76,9 +76,9 @@ public class AlipayWithdrawDepositSuccessActivity extends BaseActivity {
     }
 
     /**
-     * An id given as a raw number matches no case below, so a click on that view does nothing.
+     * tv_title matches no case below, so a click on the title does nothing.
      */
-    @Event({R.id.rl_back, 2131231351, R.id.bt_back})
+    @Event({R.id.rl_back, R.id.tv_title, R.id.bt_back})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_back:

@@ -121,10 +121,9 @@ public class LoginBindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * The click set mixes layout ids with a raw numeric id; only ids matched by a case below do
-     * anything when clicked.
+     * Only ids matched by a case below do anything when clicked; tv_title has none.
      */
-    @Event({R.id.iv_delete,R.id.rl_back, 2131231351, R.id.tv_yzm_code, R.id.bt_bind})
+    @Event({R.id.iv_delete,R.id.rl_back, R.id.tv_title, R.id.tv_yzm_code, R.id.bt_bind})
     private void onClick(View view) {
         switch (view.getId()) {
 

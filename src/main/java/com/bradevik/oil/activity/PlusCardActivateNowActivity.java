@@ -77,7 +77,7 @@ public class PlusCardActivateNowActivity extends BaseActivity {
      * Only rl_back and bt_exchange have cases below; a click on any other listed id falls through
      * the switch and does nothing.
      */
-    @Event({R.id.rl_back, 2131231351, R.id.bt_exchange})
+    @Event({R.id.rl_back, R.id.tv_title, R.id.bt_exchange})
     private void onClick(View view) {
         switch (view.getId()) {
             //返回

@@ -94,10 +94,9 @@ public class ShoppingRebateActivity extends BaseActivity {
     }
 
     /**
-     * The raw id 2131231351 has no case in the switch below, so a click on that view does nothing
-     * here.
+     * tv_title has no case in the switch below, so a click on the title does nothing here.
      */
-    @Event({R.id.rl_withdraw_record, R.id.rl_rebate_record, R.id.rl_back, R.id.bt_withdraw_deposit_now, 2131231351})
+    @Event({R.id.rl_withdraw_record, R.id.rl_rebate_record, R.id.rl_back, R.id.bt_withdraw_deposit_now, R.id.tv_title})
     private void onClick(View view) {
         Intent intent;
         switch (view.getId()) {
