@@ -357,14 +357,14 @@ public class AlipayWithdrawDepositAccountActivity extends BaseActivity {
         //尚未授予时申请该权限
         if (ContextCompat.checkSelfPermission(AlipayWithdrawDepositAccountActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(AlipayWithdrawDepositAccountActivity.this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSIONS_REQUEST_STORAGE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case Constants.PERMISSIONS_REQUEST_STORAGE:
                 // Denial only shows a toast. A grant needs no further action here.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -235,7 +235,7 @@ public class MyOrderActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // More pages are loaded once the list holds at least a full page of 20 items
                     // and the last row is visible.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() >= 20) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() >= Constants.size) {
                         // 开始加载下一页数据
                         page++;
                         loadData(sataus);
@@ -276,7 +276,7 @@ public class MyOrderActivity extends BaseActivity {
         L.d("------------sattus:" + status);
         HashMap<String, Object> params = new HashMap<>();
         // 分页：20条/页
-        params.put("limit", 20);
+        params.put("limit", Constants.size);
         params.put("page", page);
         // 空：不填写
         params.put("order", "");

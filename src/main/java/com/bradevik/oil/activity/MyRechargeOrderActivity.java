@@ -207,7 +207,7 @@ public class MyRechargeOrderActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // Paging starts once a full page of 20 items is loaded and the last row is
                     // visible after scrolling stops.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() >= 20) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && beanList != null && beanList.size() >= Constants.size) {
                         // 开始加载下一页数据
                         page++;
                         loadData(sataus);
@@ -240,7 +240,7 @@ public class MyRechargeOrderActivity extends BaseActivity {
         L.d("------------sattus:" + status);
         HashMap<String, Object> params = new HashMap<>();
         // 分页：20条/页
-        params.put("limit", 20);
+        params.put("limit", Constants.size);
         params.put("page", page);
         // 空：不填写
         params.put("order", "");

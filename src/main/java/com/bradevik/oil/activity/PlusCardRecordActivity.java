@@ -113,7 +113,7 @@ public class PlusCardRecordActivity extends BaseActivity {
                     case SCROLL_STATE_IDLE://停止滑动
                         //滑到底部
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            if (beanList != null && beanList.size() >= 20) {
+                            if (beanList != null && beanList.size() >= Constants.size) {
                                 page++;
                                 plusCardRecord();
                             }
@@ -158,7 +158,7 @@ public class PlusCardRecordActivity extends BaseActivity {
         }
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("limit", 20);
+        map.put("limit", Constants.size);
         map.put("page", page);
         map.put("token", SPFileUtils.getToken());
 

@@ -480,7 +480,7 @@ public class SetActivity extends BaseActivity {
 
         // 1、创建拍照Intent
         //1.1、检查并获取相机权限（6.0以下安装时已授予）
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // When camera permission is missing this only asks for it; the user has to tap the
             // take-photo item again after granting, since onRequestPermissionsResult does not
@@ -489,7 +489,7 @@ public class SetActivity extends BaseActivity {
             L.d("-----if----7.0------------");
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {//7.0调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
                 tempUri = FileProvider.getUriForFile(this, "com.bradevik.oil.fileProvider", take_file);
             } else {
                 tempUri = Uri.fromFile(take_file);

@@ -292,7 +292,7 @@ public class MyFragment extends BaseFragment {
         }
         String url = Constants.URL_MY_GUESS_LIKE_ORDER;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("pageSize", 20);
+        map.put("pageSize", Constants.size);
         map.put("page", page);//加载第几页数据
         progressDialog.show();
         XNetUtils.getInstance().post(url, map, new XNetUtils.NetResponseListener() {
@@ -377,7 +377,7 @@ public class MyFragment extends BaseFragment {
 
                     View mChildView = scroll_view.getChildAt(0);
                     // 滑到底部时加载下一页
-                    if (guessLikeList != null && guessLikeList.size() >= 20 && scroll_view.getHeight() + scroll_view.getScrollY() == mChildView.getHeight()) {
+                    if (guessLikeList != null && guessLikeList.size() >= Constants.size && scroll_view.getHeight() + scroll_view.getScrollY() == mChildView.getHeight()) {
                         page++;
                         L.d("----------------上拉加载数据----setOnScrollListener---------page:" + page);
                         loadGuessLiekData();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class HomeNet {
     static String total;
     static RelativeLayout rlHeight;
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static void init(MainActivity activity, Banner banner, CustomGridView grid, ImageView home_iv, LinearLayout ll_tt_optimization, LinearLayout ll_type_name, LinearLayout ll_type_name_hide, CustomListView customListView, LinearLayout ll_czyh) {
         // Jump gets the same activity so banner and grid clicks can navigate.
         Jump.init(activity);
@@ -426,7 +427,7 @@ public class HomeNet {
         map.put("category", getListId);
         map.put("keyWord", "");
         map.put("pageNo", page + "");
-        // Must match the 20 used in the short-page check below.
+        // Must match Constants.size, used in the short-page check below.
         map.put("pageSize", "20");
         map.put("type", getListItem);
         activity.progressDiaShow();
@@ -445,7 +446,7 @@ public class HomeNet {
                     total = searchGoodsBean.getTotal();
 
                     // a short page means there is nothing more to load
-                    if (searchGoodsBean.getList().size() < 20) {
+                    if (searchGoodsBean.getList().size() < Constants.size) {
                         total = "0";
                     }
 
