@@ -93,8 +93,8 @@ public class AudioVisualRechargePayActivity extends BaseActivity {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                RelativeLayout rl_recharge_plus = (RelativeLayout) view.findViewById(R.id.rl_recharge_plus);
-                RelativeLayout rl_is_select = (RelativeLayout) view.findViewById(R.id.rl_is_select );
+                RelativeLayout rl_recharge_plus = view.findViewById(R.id.rl_recharge_plus);
+                RelativeLayout rl_is_select = view.findViewById(R.id.rl_is_select );
 
                 // Selection is kept as a position in the adapter, and the refresh below redraws
                 // the highlight.

@@ -309,7 +309,7 @@ public class GoodsActivityActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseStr, boolean status) {
                 if (status) {
-                    ArrayList<AdBean> memberList = (ArrayList<AdBean>) new Gson().fromJson(responseStr, new TypeToken<ArrayList<AdBean>>() {
+                    ArrayList<AdBean> memberList = new Gson().fromJson(responseStr, new TypeToken<ArrayList<AdBean>>() {
                     }.getType());
                     // An empty ad list leaves the banner as it is.
                     if (memberList.size() == 0) {

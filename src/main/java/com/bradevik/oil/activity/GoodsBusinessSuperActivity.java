@@ -75,7 +75,7 @@ public class GoodsBusinessSuperActivity extends BaseActivity {
         // text.
         for (int i =0;i<=20;i++) {
             view = LayoutInflater.from(context).inflate(R.layout.goods_type_everyday_item,null);
-            TextView tv_type_name=(TextView) view.findViewById(R.id.tv_type_name);
+            TextView tv_type_name=view.findViewById(R.id.tv_type_name);
 
             if (i==1) {
                 tv_type_name.setText("淘宝");

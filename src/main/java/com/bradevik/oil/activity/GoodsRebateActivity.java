@@ -324,7 +324,7 @@ public class GoodsRebateActivity extends BaseActivity {
         for (int i = 0; i < itemBean.size(); i++) {
             final ItemBean bean = itemBean.get(i);
             final View root = LayoutInflater.from(this).inflate(R.layout.goods_type_everyday_item, null);
-            final TextView tv_name = (TextView) root.findViewById(R.id.tv_type_name);
+            final TextView tv_name = root.findViewById(R.id.tv_type_name);
             View vw = root.findViewById(R.id.vw_red_line);
             lists.add(root);
             tv_name.setText(bean.getName());
@@ -346,13 +346,13 @@ public class GoodsRebateActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (View key : lists) {
-                        TextView tvCancle = (TextView) key.findViewById(R.id.tv_type_name);
+                        TextView tvCancle = key.findViewById(R.id.tv_type_name);
                         View vwHide = key.findViewById(R.id.vw_red_line);
                         vwHide.setVisibility(View.INVISIBLE);
                         tvCancle.setTextColor(getResources().getColor(R.color.font_ticket_black));
                         tvCancle.setTextSize(16);
                     }
-                    TextView tvCancle = (TextView) root.findViewById(R.id.tv_type_name);
+                    TextView tvCancle = root.findViewById(R.id.tv_type_name);
                     View vwHide = root.findViewById(R.id.vw_red_line);
                     tvCancle.setTextColor(getResources().getColor(R.color.font_tab_red));
                     vwHide.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class GoodsRebateActivity extends BaseActivity {
         for (int i = 0; i < itemBean.size(); i++) {
             final ItemBean bean = itemBean.get(i);
             final View root = LayoutInflater.from(this).inflate(R.layout.goods_type_everyday_item, null);
-            final TextView tv_name = (TextView) root.findViewById(R.id.tv_type_name);
+            final TextView tv_name = root.findViewById(R.id.tv_type_name);
             View vw = root.findViewById(R.id.vw_red_line);
             lists.add(root);
             tv_name.setText(bean.getName());
@@ -395,13 +395,13 @@ public class GoodsRebateActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     for (View key : lists) {
-                        TextView tvCancle = (TextView) key.findViewById(R.id.tv_type_name);
+                        TextView tvCancle = key.findViewById(R.id.tv_type_name);
                         View vwHide = key.findViewById(R.id.vw_red_line);
                         vwHide.setVisibility(View.INVISIBLE);
                         tvCancle.setTextColor(getResources().getColor(R.color.font_ticket_black));
                         tvCancle.setTextSize(16);
                     }
-                    TextView tvCancle = (TextView) root.findViewById(R.id.tv_type_name);
+                    TextView tvCancle = root.findViewById(R.id.tv_type_name);
                     View vwHide = root.findViewById(R.id.vw_red_line);
                     tvCancle.setTextColor(getResources().getColor(R.color.font_tab_red));
                     vwHide.setVisibility(View.VISIBLE);

@@ -263,7 +263,7 @@ public class GuidePageActivity extends BaseActivity {
 
         @Override
         protected void initView(View itemView) {
-            mImageView = (ImageView) itemView.findViewById(R.id.iv_guide_page);
+            mImageView = itemView.findViewById(R.id.iv_guide_page);
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 

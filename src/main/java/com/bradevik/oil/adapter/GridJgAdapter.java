@@ -51,8 +51,8 @@ public class GridJgAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (null == holder) {
             holder = new ViewHolder();
-            holder.iv_jg = (ImageView) convertView.findViewById(R.id.iv_jg);
-            holder.tv_jg_name = (TextView) convertView.findViewById(R.id.tv_jg_name);
+            holder.iv_jg = convertView.findViewById(R.id.iv_jg);
+            holder.tv_jg_name = convertView.findViewById(R.id.tv_jg_name);
             convertView.setTag(holder);
         }
 

@@ -77,21 +77,21 @@ public class MyOrderAdapter extends BaseAdapter {
         if (null == holder) {
             holder = new MyOrderAdapter.ViewHolder();
 
-            holder.orderNo = (TextView) convertView.findViewById(R.id.tv_order_no);
-            holder.statusOrder = (TextView) convertView.findViewById(R.id.tv_status_order);
-            holder.copy = (TextView) convertView.findViewById(R.id.tv_copy);
+            holder.orderNo = convertView.findViewById(R.id.tv_order_no);
+            holder.statusOrder = convertView.findViewById(R.id.tv_status_order);
+            holder.copy = convertView.findViewById(R.id.tv_copy);
 
-            holder.goodsIcon = (ImageView) convertView.findViewById(R.id.iv_goods_icon);
-            holder.titleImage = (ImageView) convertView.findViewById(R.id.iv_title_image);
-            holder.titleName = (TextView) convertView.findViewById(R.id.tv_title_name);
+            holder.goodsIcon = convertView.findViewById(R.id.iv_goods_icon);
+            holder.titleImage = convertView.findViewById(R.id.iv_title_image);
+            holder.titleName = convertView.findViewById(R.id.tv_title_name);
 
-            holder.orderAmount = (TextView) convertView.findViewById(R.id.tv_order_amount);
-            holder.plusQuota = (TextView) convertView.findViewById(R.id.tv_plus_quota);
-            holder.orderTime = (TextView) convertView.findViewById(R.id.tv_order_time);
+            holder.orderAmount = convertView.findViewById(R.id.tv_order_amount);
+            holder.plusQuota = convertView.findViewById(R.id.tv_plus_quota);
+            holder.orderTime = convertView.findViewById(R.id.tv_order_time);
 
-            holder.realityAmount = (TextView) convertView.findViewById(R.id.tv_reality_amount);
+            holder.realityAmount = convertView.findViewById(R.id.tv_reality_amount);
 
-            holder.orderFailure = (ImageView) convertView.findViewById(R.id.iv_order_failure);
+            holder.orderFailure = convertView.findViewById(R.id.iv_order_failure);
 
             convertView.setTag(holder);
         }

@@ -63,17 +63,17 @@ public class MyRechargeOrderAdapter extends BaseAdapter {
         if (null == holder) {
             holder = new MyRechargeOrderAdapter.ViewHolder();
 
-            holder.orderNo = (TextView) convertView.findViewById(R.id.tv_order_no);
-            holder.statusOrder = (TextView) convertView.findViewById(R.id.tv_status_order);
-            holder.copy = (TextView) convertView.findViewById(R.id.tv_copy);
+            holder.orderNo = convertView.findViewById(R.id.tv_order_no);
+            holder.statusOrder = convertView.findViewById(R.id.tv_status_order);
+            holder.copy = convertView.findViewById(R.id.tv_copy);
 
-            holder.titleIcon = (ImageView) convertView.findViewById(R.id.iv_title_icon);
-            holder.titleName = (TextView) convertView.findViewById(R.id.tv_title_name);
+            holder.titleIcon = convertView.findViewById(R.id.iv_title_icon);
+            holder.titleName = convertView.findViewById(R.id.tv_title_name);
 
-            holder.orderAmount = (TextView) convertView.findViewById(R.id.tv_order_amount);
-            holder.orderTime = (TextView) convertView.findViewById(R.id.tv_order_time);
+            holder.orderAmount = convertView.findViewById(R.id.tv_order_amount);
+            holder.orderTime = convertView.findViewById(R.id.tv_order_time);
 
-            holder.amount = (TextView) convertView.findViewById(R.id.tv_amount);
+            holder.amount = convertView.findViewById(R.id.tv_amount);
 
             convertView.setTag(holder);
         }

@@ -63,12 +63,12 @@ public class PlusCardRecordAdapter extends BaseAdapter {
         if (null == holder) {
             holder = new ViewHolder();
 
-            holder.quota = (TextView) convertView.findViewById(R.id.tv_quota);
-            holder.goodsType = (TextView) convertView.findViewById(R.id.tv_goods_type);
-            holder.goodsIimage = (ImageView) convertView.findViewById(R.id.iv_goods_image);
-            holder.titleName = (TextView) convertView.findViewById(R.id.tv_title_name);
-            holder.orderTime = (TextView) convertView.findViewById(R.id.tv_order_time);
-            holder.realityAmount = (TextView) convertView.findViewById(R.id.tv_reality_amount);
+            holder.quota = convertView.findViewById(R.id.tv_quota);
+            holder.goodsType = convertView.findViewById(R.id.tv_goods_type);
+            holder.goodsIimage = convertView.findViewById(R.id.iv_goods_image);
+            holder.titleName = convertView.findViewById(R.id.tv_title_name);
+            holder.orderTime = convertView.findViewById(R.id.tv_order_time);
+            holder.realityAmount = convertView.findViewById(R.id.tv_reality_amount);
 
             convertView.setTag(holder);
         }

@@ -78,9 +78,9 @@ public class RebateRecordAdapter extends BaseExpandableListAdapter {
         if (hodlerView == null) {
             viewFather = new HodlerViewFather();
             hodlerView = inflater.inflate(R.layout.withdraw_deposits_record_item, parent, false);
-            viewFather.time = (TextView) hodlerView.findViewById(R.id.tv_time);
-            viewFather.totalAmount = (TextView) hodlerView.findViewById(R.id.tv_total_amount);
-            viewFather.arrows = (ImageView) hodlerView.findViewById(R.id.iv_arrows);
+            viewFather.time = hodlerView.findViewById(R.id.tv_time);
+            viewFather.totalAmount = hodlerView.findViewById(R.id.tv_total_amount);
+            viewFather.arrows = hodlerView.findViewById(R.id.iv_arrows);
             hodlerView.setTag(viewFather);
         } else {
             viewFather = (HodlerViewFather) hodlerView.getTag();
@@ -112,15 +112,15 @@ public class RebateRecordAdapter extends BaseExpandableListAdapter {
             holder = new HolderView();
             item = inflater.inflate(R.layout.rebate_record_child_item, parent, false);
 
-            holder.goodsIcon = (ImageView) item.findViewById(R.id.iv_goods_icon);
-            holder.titleName = (TextView) item.findViewById(R.id.tv_title_name);
-            holder.rebateAmount = (TextView) item.findViewById(R.id.tv_rebate_amount);
-            holder.paidTime = (TextView) item.findViewById(R.id.tv_paid_time);
-            holder.orderNo = (TextView) item.findViewById(R.id.tv_order_no);
+            holder.goodsIcon = item.findViewById(R.id.iv_goods_icon);
+            holder.titleName = item.findViewById(R.id.tv_title_name);
+            holder.rebateAmount = item.findViewById(R.id.tv_rebate_amount);
+            holder.paidTime = item.findViewById(R.id.tv_paid_time);
+            holder.orderNo = item.findViewById(R.id.tv_order_no);
 
-            holder.copy = (TextView) item.findViewById(R.id.tv_copy);
+            holder.copy = item.findViewById(R.id.tv_copy);
 
-            holder.status = (TextView) item.findViewById(R.id.tv_status);
+            holder.status = item.findViewById(R.id.tv_status);
 
             item.setTag(holder);
         } else {

@@ -60,15 +60,15 @@ public class SearchGoodsAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (null == holder) {
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_volume = (TextView) convertView.findViewById(R.id.tv_volume);
-            holder.tv_payment = (TextView) convertView.findViewById(R.id.tv_payment);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_back = (TextView) convertView.findViewById(R.id.tv_back);
-            holder.tv_plus = (TextView) convertView.findViewById(R.id.tv_plus);
-            holder.iv_goods_icon = (ImageView) convertView.findViewById(R.id.iv_goods_icon);
-            holder.tv_by = (TextView) convertView.findViewById(R.id.tv_by);
-            holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_volume = convertView.findViewById(R.id.tv_volume);
+            holder.tv_payment = convertView.findViewById(R.id.tv_payment);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_back = convertView.findViewById(R.id.tv_back);
+            holder.tv_plus = convertView.findViewById(R.id.tv_plus);
+            holder.iv_goods_icon = convertView.findViewById(R.id.iv_goods_icon);
+            holder.tv_by = convertView.findViewById(R.id.tv_by);
+            holder.iv = convertView.findViewById(R.id.iv);
             convertView.setTag(holder);
         }
 

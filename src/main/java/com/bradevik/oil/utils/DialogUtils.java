@@ -49,7 +49,7 @@ public class DialogUtils {
                                     DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder alertDia = new AlertDialog.Builder(context);
         View alertV = LayoutInflater.from(context).inflate(R.layout.dia_item, null);
-        TextView tvContent = (TextView) alertV.findViewById(R.id.tv_content);
+        TextView tvContent = alertV.findViewById(R.id.tv_content);
         tvContent.setText(content);
         alertDia.setView(alertV);
         alertDia.setPositiveButton("确定", onClickListener);

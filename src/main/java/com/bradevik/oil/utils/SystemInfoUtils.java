@@ -69,7 +69,7 @@ public class SystemInfoUtils {
         try {
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
+                NetworkInterface ni = en_netInterface.nextElement();
                 Log.d(TAG, "getEthernetNetAddress: en_netInterface name: " + ni.getName() + " InetAddress: " + ni.getInetAddresses());
 
                 Enumeration<InetAddress> en_ipAddress = ni.getInetAddresses();

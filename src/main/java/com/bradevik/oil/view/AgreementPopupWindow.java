@@ -48,10 +48,10 @@ public class AgreementPopupWindow extends PopupWindow {
 		this.activity = activity;
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pop_user_agreement, null);
-		rl_top = (RelativeLayout) mMenuView.findViewById(R.id.rl_top);
-		okBt = (Button) mMenuView.findViewById(R.id.bt_ok);
-		cancelBt = (Button) mMenuView.findViewById(R.id.bt_cancle);
-		agreement = (TextView) mMenuView.findViewById(R.id.tv_agreement_content);
+		rl_top = mMenuView.findViewById(R.id.rl_top);
+		okBt = mMenuView.findViewById(R.id.bt_ok);
+		cancelBt = mMenuView.findViewById(R.id.bt_cancle);
+		agreement = mMenuView.findViewById(R.id.tv_agreement_content);
 		// 取消按钮
 		cancelBt.setOnClickListener(itemsOnClick);
 		// 确定按钮

@@ -101,11 +101,11 @@ public class DialogOrdinary extends Dialog{
     }
 
     private void initView() {
-        mYes = (TextView) this.findViewById(R.id.tv_ordinary_confirm);
-        mNo = (TextView) this.findViewById(R.id.tv_ordinary_cancel);
-        mContent1 = (TextView) this.findViewById(R.id.tv_ordinary_content1);
-        mContent2 = (TextView) this.findViewById(R.id.tv_ordinary_content2);
-        mLayout = (RelativeLayout) this.findViewById(R.id.rl_ordinary_layout);
+        mYes = this.findViewById(R.id.tv_ordinary_confirm);
+        mNo = this.findViewById(R.id.tv_ordinary_cancel);
+        mContent1 = this.findViewById(R.id.tv_ordinary_content1);
+        mContent2 = this.findViewById(R.id.tv_ordinary_content2);
+        mLayout = this.findViewById(R.id.rl_ordinary_layout);
     }
 
     public DialogOrdinary setMessage1(String message) {

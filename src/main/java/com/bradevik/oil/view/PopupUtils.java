@@ -47,7 +47,7 @@ public class PopupUtils {
      */
     public void showPopupModifyNickName(Context context, int layoutRes, final DataBackModifyNickName dataBack) {
         final Dialog dialog = createDialog(context, layoutRes);
-        final EditText etNickName = (EditText) dialog.findViewById(R.id.et_nick_name);
+        final EditText etNickName = dialog.findViewById(R.id.et_nick_name);
         dialog.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class PopupUtils {
      */
     public void showPopupTel(Context context, int layoutRes, final DataBackTel dataBack) {
         final Dialog dialog = createDialog(context, layoutRes);
-        final TextView tvTel = (TextView) dialog.findViewById(R.id.tv_tel);
+        final TextView tvTel = dialog.findViewById(R.id.tv_tel);
         dialog.findViewById(R.id.bt_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

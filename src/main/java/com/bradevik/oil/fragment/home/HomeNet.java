@@ -234,7 +234,7 @@ public class HomeNet {
         for (int h = 0; h < homeBean.getCouponDelivery().size(); h++) {
             final HomeBean.CouponDeliveryBean item = homeBean.getCouponDelivery().get(h);
             final View tabView = LayoutInflater.from(activity).inflate(R.layout.goods_type_everyday_item, null);
-            TextView name = (TextView) tabView.findViewById(R.id.tv_type_name);
+            TextView name = tabView.findViewById(R.id.tv_type_name);
             final View vw_red_line = tabView.findViewById(R.id.vw_red_line);
             tabViewList.add(tabView);
             name.setText(item.getName());
@@ -265,13 +265,13 @@ public class HomeNet {
                 @Override
                 public void onClick(View v) {
                     for (View view : tabViewList) {
-                        TextView tabName = (TextView) view.findViewById(R.id.tv_type_name);
+                        TextView tabName = view.findViewById(R.id.tv_type_name);
                         View red = view.findViewById(R.id.vw_red_line);
                         red.setVisibility(View.INVISIBLE);
                         tabName.setTextColor(activity.getResources().getColor(R.color.font_ticket_black));
                         tabName.setTextSize(16);
                     }
-                    TextView name = (TextView) tabView.findViewById(R.id.tv_type_name);
+                    TextView name = tabView.findViewById(R.id.tv_type_name);
                     final View vw_red_line = tabView.findViewById(R.id.vw_red_line);
                     name.setTextColor(activity.getResources().getColor(R.color.font_tab_red));
                     vw_red_line.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class HomeNet {
         for (int h = 0; h < homeBean.getCouponDelivery().size(); h++) {
             final HomeBean.CouponDeliveryBean item = homeBean.getCouponDelivery().get(h);
             final View tabView = LayoutInflater.from(activity).inflate(R.layout.goods_type_everyday_item, null);
-            TextView name = (TextView) tabView.findViewById(R.id.tv_type_name);
+            TextView name = tabView.findViewById(R.id.tv_type_name);
             final View vw_red_line = tabView.findViewById(R.id.vw_red_line);
 
             tabViewList.add(tabView);
@@ -324,13 +324,13 @@ public class HomeNet {
                 public void onClick(View v) {
                     for (View view : tabViewList) {
 
-                        TextView tabName = (TextView) view.findViewById(R.id.tv_type_name);
+                        TextView tabName = view.findViewById(R.id.tv_type_name);
                         View red = view.findViewById(R.id.vw_red_line);
                         red.setVisibility(View.INVISIBLE);
                         tabName.setTextColor(activity.getResources().getColor(R.color.font_ticket_black));
                         tabName.setTextSize(16);
                     }
-                    TextView name = (TextView) tabView.findViewById(R.id.tv_type_name);
+                    TextView name = tabView.findViewById(R.id.tv_type_name);
                     final View vw_red_line = tabView.findViewById(R.id.vw_red_line);
 
                     name.setTextColor(activity.getResources().getColor(R.color.font_tab_red));
