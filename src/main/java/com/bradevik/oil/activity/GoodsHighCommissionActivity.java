@@ -121,8 +121,7 @@ public class GoodsHighCommissionActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void initView() {
-        String jumpUrl = getIntent().getStringExtra("name");
-        tvTitle.setText(jumpUrl);
+        tvTitle.setText(getIntent().getStringExtra("name"));
         String jumpValue = getIntent().getStringExtra("jumpValue");
         Log.d("---jumpValue", jumpValue);
 

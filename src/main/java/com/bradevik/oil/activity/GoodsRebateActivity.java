@@ -217,7 +217,6 @@ public class GoodsRebateActivity extends BaseActivity {
     }
 
     public void KeyBoardCancle() {
-        Context context = this.context;
         InputMethodManager inputMethodManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard; it stays closed if it already is.

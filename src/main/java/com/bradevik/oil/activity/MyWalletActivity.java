@@ -131,13 +131,10 @@ public class MyWalletActivity extends BaseActivity {
                 if (isSuccesses) {
                     MyWalletBean myWalletBean = new Gson().fromJson(res, MyWalletBean.class);
                     dataChild = myWalletBean;
-                    double settlementAmount = myWalletBean.getSettlementAmount();
                     // The double is turned into a string before formatting, e.g. 12.5 becomes
                     // "12.5" and is then passed to BD.getStrDecimals.
-                    String onSettleBalance = String.valueOf(settlementAmount);
-                    tvOnSettleBalance.setText("剩余" + BD.getStrDecimals(onSettleBalance) + "元结算中");
-                    double amount = myWalletBean.getAmount();
-                    tVcanWithdrawAmount.setText(BD.getStrDecimals(String.valueOf(amount)));
+                    tvOnSettleBalance.setText("剩余" + BD.getStrDecimals(String.valueOf(myWalletBean.getSettlementAmount())) + "元结算中");
+                    tVcanWithdrawAmount.setText(BD.getStrDecimals(String.valueOf(myWalletBean.getAmount())));
                 }
             }
         });

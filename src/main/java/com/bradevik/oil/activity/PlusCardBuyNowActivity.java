@@ -181,8 +181,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
                 } else {
                     num_count = num_count - 1;
                     //设置获取的面值
-                    int param = num_count * quota;
-                    tvQuota.setText(param + "元");
+                    tvQuota.setText(num_count * quota + "元");
                     tvNum.setText(num_count + "");
 
                     //设置获取的实付
@@ -203,8 +202,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
                 } else {
                     num_count = num_count + 1;
                     //设置获取的面值
-                    int param = num_count * quota;
-                    tvQuota.setText(param + "元");
+                    tvQuota.setText(num_count * quota + "元");
                     tvNum.setText(num_count + "");
 
                     //设置获取的实付
@@ -400,9 +398,7 @@ public class PlusCardBuyNowActivity extends BaseActivity {
      * 支付宝支付业务
      */
     public void payV2(final String orderInfo, String outTradeno) {
-        String logInfo = outTradeno + "&" + orderInfo;
-
-        L.d("-----------orderInfo:" + logInfo);
+        L.d("-----------orderInfo:" + outTradeno + "&" + orderInfo);
 
         Runnable payRunnable = new Runnable() {
 

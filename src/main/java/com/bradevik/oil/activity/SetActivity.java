@@ -144,8 +144,7 @@ public class SetActivity extends BaseActivity {
 
     private void initView() {
         tvTitle.setText("设置");
-        final String invitationCode = SPFileUtils.getInvitationCode();
-        tvInvitationCode.setText(invitationCode);
+        tvInvitationCode.setText(SPFileUtils.getInvitationCode());
         final String headUrl = SPFileUtils.getHeadUrl();
         L.d("------------urlHead:"+headUrl);
         ivHeadPortrait.setImageURI(headUrl);
@@ -367,8 +366,7 @@ public class SetActivity extends BaseActivity {
                                 // The download Url is opened only if some activity can handle
                                 // ACTION_VIEW for it; without that check startActivity would throw
                                 // ActivityNotFoundException.
-                                boolean b = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
-                                if (b) {
+                                if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                                     startActivity(intent);
                                 }
                             }
@@ -689,9 +687,7 @@ public class SetActivity extends BaseActivity {
             File fileDir = new File(dir);
             // This is the length of the directory entry, not of the saved image, and it is only
             // logged.
-            long length = fileDir.length();
-
-            L.d("-----------filePath-------:" + length);
+            L.d("-----------filePath-------:" + fileDir.length());
 
             L.d("------------------urlpath:" + urlpath);
 
@@ -700,10 +696,7 @@ public class SetActivity extends BaseActivity {
     }
 
     private String readpic() {
-        String folder =
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/nbinpic/image.jpg";
-
-        return folder;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/nbinpic/image.jpg";
     }
 
     /**
@@ -720,8 +713,7 @@ public class SetActivity extends BaseActivity {
         params.setMultipart(true);
         params.setAsJsonContent(true);
         List<KeyValue> fileList = new ArrayList<>();
-        KeyValue kv = new KeyValue("file", file);
-        fileList.add(kv);
+        fileList.add(new KeyValue("file", file));
 
         fileList.add(new KeyValue("token", SPFileUtils.getToken()));
 

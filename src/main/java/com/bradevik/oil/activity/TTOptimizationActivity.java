@@ -117,18 +117,15 @@ public class TTOptimizationActivity extends BaseActivity {
                         //到底部自动加载下一页
                         if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                             try {
-                                // A total of "-1" requests the next page, then fails Integer
-                                // parsing in the catch, so it loads exactly one page per scroll
-                                // stop.
+                                // A total of "-1" requests the next page, and -1 is never above
+                                // the list size, so it loads exactly one page per scroll stop.
                                 if ("-1".equals(total)) {
                                     page++;
                                     getData();
                                 }
-                                int i1 = Integer.valueOf(total );
-                                int i2 = goodsEveryDayList.size();
                                 // Example: with total "45" and 40 items loaded, 45 > 40, so page 3
                                 // is requested; at 60 items nothing more loads.
-                                if (i1 > i2) {
+                                if (Integer.valueOf(total ) > goodsEveryDayList.size()) {
                                     page++;
                                     getData();
                                 }
@@ -210,7 +207,7 @@ public class TTOptimizationActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void getData() {
         String type = getIntent().getStringExtra("type");
-        // The "czyh" type reads from a different endpoint; every other type uses the general goods
+        // The "czyh" type reads the general goods list; every other type reads the platform goods
         // list.
         String Url = "czyh".equals(type)?Constants.GOOD_LIST:Constants.PLATFORM_GOOD_LIST;
         if (!NetUtils.isNetAvailable(this)) {

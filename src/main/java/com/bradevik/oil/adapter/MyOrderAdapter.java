@@ -151,8 +151,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
         // Plus quota is passed through BD.changeF2Y before display; the result is shown as "抵现
         // ¥x元".
-        String plusQuota = BD.changeF2Y(list.get(position).getPlusQuota());
-        holder.plusQuota.setText("抵现 ¥" + plusQuota + "元");
+        holder.plusQuota.setText("抵现 ¥" + BD.changeF2Y(list.get(position).getPlusQuota()) + "元");
 
         holder.orderTime.setText("下单时间：" + list.get(position).getCreateTimeStr());
 

@@ -31,8 +31,7 @@ public class BD {
      */
     private static String getCurrencyFormat(BigDecimal bd) {
         NumberFormat currFmt = NumberFormat.getCurrencyInstance();
-        String money = currFmt.format(bd);
-        return money;
+        return currFmt.format(bd);
     }
 
     public static String add(String n1, String n2) {
@@ -92,15 +91,13 @@ public class BD {
     public static String getStrDecimals(String n1, Integer num) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         BigDecimal bigDecimal = getBd(n1);
-        String p = decimalFormat.format(bigDecimal.setScale(num, BigDecimal.ROUND_HALF_UP).doubleValue());
-        return p;
+        return decimalFormat.format(bigDecimal.setScale(num, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     public static String getStrDecimals(String n1) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         BigDecimal bigDecimal = getBd(n1);
-        String p = decimalFormat.format(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-        return p;
+        return decimalFormat.format(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     public static int compare(String n1, String n2) {

@@ -55,8 +55,7 @@ public class SystemInfoUtils {
      * @return
      */
     public static String getAndroidSystemVersion() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     /**

@@ -40,16 +40,14 @@ public class TimeUtil {
 	}
     /**
      * 毫秒时间戳转换成指定类型日期字符串
-     * @param timestampString 毫秒时间戳
+     * @param timestamp 毫秒时间戳
      * @param formats 要格式化的格式，例如：
      *                yyyy-MM-dd HH:mm:ss     yyyy-MM-dd HH:mm     yyyy-MM-dd HH     yyyy-MM-dd     yyyy-MM     yyyy
      * @return 按formats格式化的时间
      */
     @SuppressLint("SimpleDateFormat")
-    public static String tSTimeToData(long timestampString ,String formats){
-        // Despite its name, timestampString is a long millisecond value.
-        String date = new SimpleDateFormat(formats).format(new Date(timestampString));
-        return date;
+    public static String tSTimeToData(long timestamp ,String formats){
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -160,8 +160,7 @@ public class HomeNet {
     private static void showBanner(final HomeBean homeBean) {
         banner.setImageLoader(new ivLoader());
         List<String> imgUrl = new ArrayList<>();
-        List<HomeBean.BannerBean> banner = homeBean.getBanner();
-        for (HomeBean.BannerBean bannerItem : banner) {
+        for (HomeBean.BannerBean bannerItem : homeBean.getBanner()) {
             imgUrl.add(bannerItem.getImageUrl());
         }
         HomeNet.banner.setImages(imgUrl);
