@@ -592,8 +592,8 @@ public class BackendServer {
             }
             record.add(map("date", day.getKey(), "totalAmount", fen / 100.0, "recordList", rows));
         }
-        Map<String, Object> reply = wallet(u);
-        return map("settlementAmount", reply.get("settlementAmount"), "totalAmount", reply.get("totalAmount"),
+        Map<String, Object> amounts = wallet(u);
+        return map("settlementAmount", amounts.get("settlementAmount"), "totalAmount", amounts.get("totalAmount"),
                 "record", record.isEmpty() ? null : record);
     }
 

@@ -309,12 +309,12 @@ public class GoodsActivityActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseStr, boolean status) {
                 if (status) {
-                    ArrayList<AdBean> memberList = new Gson().fromJson(responseStr, new TypeToken<ArrayList<AdBean>>() {
+                    ArrayList<AdBean> adList = new Gson().fromJson(responseStr, new TypeToken<ArrayList<AdBean>>() {
                     }.getType());
                     // An empty ad list leaves the banner as it is.
-                    if (memberList.size() == 0) {
+                    if (adList.size() == 0) {
                     } else {
-                        showBanner(memberList);
+                        showBanner(adList);
                     }
                 }
             }

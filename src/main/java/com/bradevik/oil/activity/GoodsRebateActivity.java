@@ -115,7 +115,7 @@ public class GoodsRebateActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void initView() {
         String name = getIntent().getStringExtra("name");
-        String url = getIntent().getStringExtra("jumpValue");
+        String jumpValue = getIntent().getStringExtra("jumpValue");
         tvTitle.setText(name);
         goodsEveryDayNewAdapter = new SearchGoodsAdapter(this, goodsEveryDayList);
         listView.setAdapter(goodsEveryDayNewAdapter);
@@ -211,7 +211,7 @@ public class GoodsRebateActivity extends BaseActivity {
                 }
             }
         });
-        getItem(url);
+        getItem(jumpValue);
         getAd();
 
     }
@@ -247,12 +247,12 @@ public class GoodsRebateActivity extends BaseActivity {
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
-                        List<SearchHisBean> bankArr = qrDb.selector(SearchHisBean.class).findAll();
+                        List<SearchHisBean> qrBeans = qrDb.selector(SearchHisBean.class).findAll();
                         // The history is kept to at most 10 rows. Once it is full, the first row
                         // returned is deleted before the new one is saved, so only one row is
                         // removed per search.
-                        if (bankArr.size() >= 10) {
-                            SearchHisBean hisBean = bankArr.get(0);
+                        if (qrBeans.size() >= 10) {
+                            SearchHisBean hisBean = qrBeans.get(0);
                             qrDb.delete(hisBean);
                         }
                     } catch (Exception e) {
@@ -284,22 +284,22 @@ public class GoodsRebateActivity extends BaseActivity {
     }
 
     /**
-     * @param url 页面跳转时传过来的id,进入对应的一级类型
+     * @param typeId 页面跳转时传过来的id,进入对应的一级类型
      */
     @SuppressLint("NewApi")
-    private void getItem(String url) {
+    private void getItem(String typeId) {
         if (!NetUtils.isNetAvailable(this)) {
             ToastUtil.showToast(context, R.string.net_is_not_available);
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("type", url);
+        params.put("type", typeId);
         progressDiaShow();
         XNetUtils.getInstance().post(Constants.ITEM_LIST, params, new XNetUtils.NetResponseListener() {
             @Override
-            public void onSuccess(String result, boolean out) {
+            public void onSuccess(String result, boolean isSuc) {
                 progressDiaDissmiss();
-                if (out) {
+                if (isSuc) {
                     List<ItemBean> itemBean = new Gson().fromJson(result, new TypeToken<ArrayList<ItemBean>>() {
                     }.getType());
 
@@ -439,14 +439,14 @@ public class GoodsRebateActivity extends BaseActivity {
         XNetUtils.getInstance().postJson2(Constants.PLATFORM_GOOD_LIST, params,
                 new XNetUtils.NetResponseListener() {
                     @Override
-                    public void onSuccess(String result, boolean out) {
+                    public void onSuccess(String result, boolean isSuc) {
                         progressDiaDissmiss();
                         // The refresh spinner stops on any reply, even a failed one, so it never
                         // keeps spinning after a response.
                         if (srl != null && srl.isRefreshing()) {
                             srl.setRefreshing(false);
                         }
-                        if (out) {
+                        if (isSuc) {
                             SearchGoodsBean bean = new Gson().fromJson(result, SearchGoodsBean.class);
                             total = bean.getTotal();
                             // Pages are appended. Replacing the list happens only through the
@@ -476,8 +476,8 @@ public class GoodsRebateActivity extends BaseActivity {
         params.put("locationId", locationId);
         XNetUtils.getInstance().get(Constants.AD_LIST, params, new XNetUtils.NetResponseListener() {
             @Override
-            public void onSuccess(String result, boolean out) {
-                if (out) {
+            public void onSuccess(String result, boolean isSuc) {
+                if (isSuc) {
                     final List<AdBean> list;
                     list = new Gson().fromJson(result, new TypeToken<ArrayList<AdBean>>() {
                     }.getType());

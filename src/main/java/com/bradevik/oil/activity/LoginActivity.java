@@ -226,14 +226,14 @@ public class LoginActivity extends BaseActivity {
      * 获取验证码
      */
     @SuppressLint("NewApi")
-    public void loadPhoneYZM(String tell) {
+    public void loadPhoneYZM(String phoneNo) {
 
         if (!NetUtils.isNetAvailable(this)) {
             Toast.makeText(this, R.string.net_is_not_available, Toast.LENGTH_SHORT).show();
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("phoneNo", tell);
+        params.put("phoneNo", phoneNo);
 
         progressDialog.show();
 

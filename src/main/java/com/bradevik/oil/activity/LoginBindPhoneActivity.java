@@ -137,12 +137,12 @@ public class LoginBindPhoneActivity extends BaseActivity {
             case R.id.tv_yzm_code://获取验证码
                 keyboard(context);
                 //收起键盘
-                String s = etPhone.getText().toString().replace(" ", "");
-                if ("".equals(s.trim())) {
+                String phone = etPhone.getText().toString().replace(" ", "");
+                if ("".equals(phone.trim())) {
                     Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if (AccountValidatorUtil.isMobile(s)) {
-                    L.e("-----------------get---start----phone:" + s);
-                    loadPhoneYZM(s);
+                } else if (AccountValidatorUtil.isMobile(phone)) {
+                    L.e("-----------------get---start----phone:" + phone);
+                    loadPhoneYZM(phone);
                 } else {
                     Toast.makeText(getApplicationContext(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
                 }
@@ -152,20 +152,20 @@ public class LoginBindPhoneActivity extends BaseActivity {
             case R.id.bt_bind:
                 L.e("-------bt_login------");
 
-                String s1 = etPhone.getText().toString().replace(" ", "");
-                String s2 = etYzmCode.getText().toString().trim();
-                if ("".equals(s1)) {
+                String phoneNo = etPhone.getText().toString().replace(" ", "");
+                String yzmCode = etYzmCode.getText().toString().trim();
+                if ("".equals(phoneNo)) {
                     Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if ("".equals(s2)) {
+                } else if ("".equals(yzmCode)) {
                     Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
-                } else if (AccountValidatorUtil.isMobile(s1)) {
+                } else if (AccountValidatorUtil.isMobile(phoneNo)) {
                     // Codes longer than 6 characters are refused locally; shorter non-empty codes
                     // go to the server as typed.
-                    if (s2.length() > 6) {
+                    if (yzmCode.length() > 6) {
                         Toast.makeText(getApplicationContext(), "验证码最大长度为6位", Toast.LENGTH_SHORT).show();
                     } else {
                         //请求登陆接口
-                        loadLogin(s2, SystemInfoUtils.getAndroidId(context),true, "phone",oauthType, s1, SystemInfoUtils.getAndroidSystemVersion(),unionId);
+                        loadLogin(yzmCode, SystemInfoUtils.getAndroidId(context),true, "phone",oauthType, phoneNo, SystemInfoUtils.getAndroidSystemVersion(),unionId);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
                 if (resultCodeIsOk) {
                     Gson gson = new Gson();
                     // Every field read below assumes the response carries a token and
-                    // appAccountInfo-style user object; a missing user object would throw here.
+                    // appUserInfo user object; a missing user object would throw here.
                     LoginBean loginBean = gson.fromJson(res, LoginBean.class);
 
                     SPFileUtils.setLoginState(true);

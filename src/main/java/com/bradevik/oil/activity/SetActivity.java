@@ -509,11 +509,11 @@ public class SetActivity extends BaseActivity {
         if (!rootFile.exists()) {
             rootFile.mkdirs();
         }
-        File nomediaFile = new File(rootFile, fileName);
-        if (!nomediaFile.exists()) {
-            nomediaFile.createNewFile();
+        File file = new File(rootFile, fileName);
+        if (!file.exists()) {
+            file.createNewFile();
         }
-        return nomediaFile;
+        return file;
     }
 
     //拍照回调等Start

@@ -297,7 +297,7 @@ public class MyFragment extends BaseFragment {
         progressDialog.show();
         XNetUtils.getInstance().post(url, map, new XNetUtils.NetResponseListener() {
             @Override
-            public void onSuccess(String res, boolean isCache) {
+            public void onSuccess(String res, boolean success) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -306,9 +306,9 @@ public class MyFragment extends BaseFragment {
                     swipeRefresh.setRefreshing(false);
                 }
 
-                // Results are parsed and shown only when isCache is true. Any other response only
+                // Results are parsed and shown only when success is true. Any other response only
                 // stops the spinners.
-                if (isCache) {
+                if (success) {
                     List<GuessLikeBean> list = new Gson().fromJson(res, new TypeToken<ArrayList<GuessLikeBean>>() {
                     }.getType());
                     guessLikeList.addAll(list);
@@ -409,8 +409,8 @@ public class MyFragment extends BaseFragment {
      */
     private void alphaTitle(int alpha) {
         //背景须为ColorDrawable
-        ColorDrawable mDrawableSuccess = (ColorDrawable) titleHide.getBackground();
-        Drawable mDrawable = mDrawableSuccess.mutate();
+        ColorDrawable colorDrawable = (ColorDrawable) titleHide.getBackground();
+        Drawable mDrawable = colorDrawable.mutate();
         mDrawable.setAlpha(alpha);
     }
 
@@ -430,12 +430,12 @@ public class MyFragment extends BaseFragment {
 
         XNetUtils.getInstance().post(url, map, new XNetUtils.NetResponseListener() {
             @Override
-            public void onSuccess(String res, boolean isCache) {
+            public void onSuccess(String res, boolean success) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 L.d("------loadUserInfo---------res:" + res);
-                if (isCache) {
+                if (success) {
                     UserInfo userInfo = new Gson().fromJson(res, UserInfo.class);
                     SPFileUtils.setServiceTel(userInfo.getCustomerServicePhone());//客服电话同步
                     tvUserName.setText(userInfo.getAppUserInfo().getUserName());

@@ -8,7 +8,7 @@ import org.xutils.DbManager;
 
 public class DbUtil {
 
-    static DbManager.DaoConfig daoConfig2;
+    static DbManager.DaoConfig daoConfig;
 
     /**
      * Builds the database config once and reuses it, but checks and creates the folder on every
@@ -21,10 +21,10 @@ public class DbUtil {
         if (!dir.exists()) {
             dir.mkdirs(); //如果不存在自动创建
         }
-        if (daoConfig2 == null) {
+        if (daoConfig == null) {
             // Version is 1 and the upgrade callback is empty, so raising the version would change
             // no tables.
-            daoConfig2 = new DbManager.DaoConfig()
+            daoConfig = new DbManager.DaoConfig()
                     .setDbName("ytt_data4.db") //设置数据库名+ ".db"
                     .setDbDir(dir)             //设置该数据库的存放位置到sdk中
                     .setDbVersion(1)         //设置数据库的版本好
@@ -36,6 +36,6 @@ public class DbUtil {
                         }
                     });
         }
-        return daoConfig2;
+        return daoConfig;
     }
 }

@@ -16,22 +16,19 @@ public class FileUtil {
     /**
      * 保存bitmap为本地图片
      */
-    public static String saveFile(Context context, String bitPath, Bitmap mBitmap) {
-        // Passes the empty string as bitPath, so the file lands in the dated default folder;
-        // bitPath here becomes the file name.
-        return saveFile(context, "", bitPath, mBitmap);
+    public static String saveFile(Context context, String fileName, Bitmap mBitmap) {
+        // Passes the empty string as the folder, so the file lands in the dated default folder.
+        return saveFile(context, "", fileName, mBitmap);
     }
 
     /**
      * 保存bitmap为本地图片
      */
-    public static String saveFile(Context context, String name, String bitPath, Bitmap mBitmap) {
+    public static String saveFile(Context context, String bitPath, String fileName, Bitmap mBitmap) {
         // Throws NullPointerException when mBitmap is null; there is no guard before compressing.
         byte[] bytes = bitmapToBytes(mBitmap);
         L.d("--FileUtil--bytes---" + bytes.length);
-        // Arguments are passed in the order (bitPath, fileName) of the byte[] overload, so name
-        // becomes the folder and bitPath the file name.
-        return FileUtil.saveFile(context, name, bitPath, bytes);
+        return FileUtil.saveFile(context, bitPath, fileName, bytes);
     }
 
     /**

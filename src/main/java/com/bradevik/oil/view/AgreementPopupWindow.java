@@ -85,7 +85,7 @@ public class AgreementPopupWindow extends PopupWindow {
 				return true;
 			}
 		});
-		StringCharacters();
+		setAgreementText();
 	}
 
 	private class TextClickRight extends ClickableSpan {
@@ -123,7 +123,7 @@ public class AgreementPopupWindow extends PopupWindow {
 
 	private SpannableStringBuilder spannable;
 
-	private void StringCharacters() {
+	private void setAgreementText() {
 		String strs = new StringBuilder().append("我们将通过").append("《用户服务协议》").append("《用户隐私政策》").append("帮助你了解我们如何收集、使用、存储和共享个人信息，以及你享有的相关权利。").toString();
 		String condition = new StringBuilder().append("《用户服务协议》").append("《用户隐私政策》").toString();
 

@@ -147,9 +147,9 @@ public class ClickTo {
 
                             if (checkHasInstalledApp(activity, "com.achievo.vipshop")) {
 
-                                WphUrlBean pddUrlBean = new Gson().fromJson(result, WphUrlBean.class);
+                                WphUrlBean wphUrlBean = new Gson().fromJson(result, WphUrlBean.class);
 
-                                Uri url = Uri.parse(pddUrlBean.getDeeplinkUrl());
+                                Uri url = Uri.parse(wphUrlBean.getDeeplinkUrl());
 
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW, url);
                                 activity.startActivity(intent1);

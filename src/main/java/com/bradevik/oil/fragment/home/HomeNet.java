@@ -108,9 +108,9 @@ public class HomeNet {
 
     }
 
-    public static void setsVSlide(ScrollView scrollView, RelativeLayout rl2) {
+    public static void setsVSlide(ScrollView scrollView, RelativeLayout rlHeight) {
         sVSlide = scrollView;
-        rlHeight = rl2;
+        HomeNet.rlHeight = rlHeight;
     }
 
 
