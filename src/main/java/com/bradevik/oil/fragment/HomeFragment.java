@@ -190,11 +190,11 @@ public class HomeFragment extends BaseFragment {
         }
 
         //状态栏高度
-        private int statusBarHeight1;
+        private int statusBarHeight;
 
         /**
          * Reads screen height, visible frame, content area and status bar height; only
-         * statusBarHeight1 is kept in a field, the other values stay local.
+         * statusBarHeight is kept in a field, the other values stay local.
          */
         private void initH() {
                 DisplayMetrics dm = new DisplayMetrics();
@@ -212,10 +212,10 @@ public class HomeFragment extends BaseFragment {
                 //获取status_bar_height资源的ID
                 int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 // getIdentifier returns 0 when the resource is absent, in which case
-                // statusBarHeight1 keeps its default of 0.
+                // statusBarHeight keeps its default of 0.
                 if (resourceId > 0) {
                         //根据资源ID获取响应的尺寸值
-                        statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+                        statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                 }
                 int top=rect.top;
         }
