@@ -207,7 +207,7 @@ public class TTOptimizationActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void getData() {
         String type = getIntent().getStringExtra("type");
-        // The "czyh" type reads the general goods list; every other type reads the platform goods
+        // The "czyh" type reads the home goods list; every other type reads the platform goods
         // list.
         String Url = "czyh".equals(type)?Constants.GOOD_LIST:Constants.PLATFORM_GOOD_LIST;
         if (!NetUtils.isNetAvailable(this)) {
