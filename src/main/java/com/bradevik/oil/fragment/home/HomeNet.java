@@ -426,8 +426,7 @@ public class HomeNet {
         map.put("category", getListId);
         map.put("keyWord", "");
         map.put("pageNo", page + "");
-        // Must match Constants.size, used in the short-page check below.
-        map.put("pageSize", "20");
+        map.put("pageSize", Constants.size + "");
         map.put("type", getListItem);
         activity.progressDiaShow();
         XNetUtils.getInstance().postJson2(Constants.GOOD_LIST, map, new XNetUtils.NetResponseListener() {
